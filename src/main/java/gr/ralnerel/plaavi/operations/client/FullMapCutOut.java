@@ -1,0 +1,85 @@
+package gr.ralnerel.plaavi.operations.client;
+
+/**
+ * class that defines the attributes of the cutout
+ */
+
+public class FullMapCutOut {
+
+    // width, resolution, longitude, latitude, psi
+    private Double width, resolution, longitude, latitude, psi;
+
+    /**
+     * Values are stored as given, with no null or range checks.
+     */
+    public FullMapCutOut(Double w, Double r, Double lon, Double lat, Double pa) {
+        this.width      = w;
+        this.resolution = r;
+        this.longitude  = lon;
+        this.latitude   = lat;
+        // The constructor argument pa is stored as psi.
+        this.psi        = pa;
+    }
+    /**
+     * @return the width
+     */
+    public Double getWidth() {
+        return width;
+    }
+    /**
+     * @param width the width to set
+     */
+    public void setWidth(Double width) {
+        this.width = width;
+    }
+    /**
+     * @return the resolution
+     */
+    public Double getResolution() {
+        return resolution;
+    }
+    /**
+     * @param resolution the resolution to set
+     */
+    public void setResolution(Double resolution) {
+        this.resolution = resolution;
+    }
+    /**
+     * @return the longitude
+     */
+    public Double getLongitude() {
+        return longitude;
+    }
+    /**
+     * @param lon the longitude to set
+     */
+    public void setLon(Double lon) {
+        // The setter is named setLon, while the getter is getLongitude; both use the same field.
+        this.longitude = lon;
+    }
+    /**
+     * @return the latitude
+     */
+    public Double getLatitude() {
+        return latitude;
+    }
+    /**
+     * @param latitude the latitude to set
+     */
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+    /**
+     * @return the psi
+     */
+    public Double getPsi() {
+        return psi;
+    }
+    /**
+     * @param psi the psi to set
+     */
+    public void setPsi(Double psi) {
+        this.psi = psi;
+    }
+
+}
