@@ -894,17 +894,19 @@ public class ComponentSubtractionWidget extends Composite {
       }
       if (!thermalDustPanel.useDefaultValuesForThermalDust()) {
         // The "commander" test runs first, so an algorithm name containing it gets an amplitude
-        // and never an opacity or signal. Beta and Td are sent for every thermal dust algorithm
-        // whenever the defaults are not used.
+        // and never an opacity or signal. MBB and GNILC extrapolated get the opacity; GNILC
+        // direct gets only the signal, and every other algorithm Beta and Td.
         if (csThermalDustAlgo.contains("commander")) {
           parameters.put("csThermalDustAmp", new JSONNumber(thermalDustPanel.getAmp()));
-        } else if (csThermalDustAlgo.contains("thermaldust_gnilc_extrapolated")) {
+        } else if (!csThermalDustAlgo.contains("thermaldust_gnilc_direct")) {
           parameters.put("csThermalDustOpacity", new JSONNumber(thermalDustPanel.getOpacity()));
         } else if (csThermalDustAlgo.contains("thermaldust_gnilc_direct")) {
           parameters.put("csThermalDustSignal", new JSONNumber(thermalDustPanel.getSignal()));
         }
+        if (!csThermalDustAlgo.contains("thermaldust_gnilc_direct")) {
         parameters.put("csThermalDustBeta", new JSONNumber(thermalDustPanel.getBd()));
         parameters.put("csThermalDustTd", new JSONNumber(thermalDustPanel.getTd()));
+        }
       }
     }
     if (isSZSelected()) {

@@ -336,7 +336,7 @@ public final class FullMapOperations extends Composite {
 	 * selected operation reports valid input. Unselected operations count as valid, and the cutout
 	 * has no check here.
 	 */
-	private void triggerSubmitButton() {
+	void triggerSubmitButton() {
 		
 		if( !unitConversion.isSelected() && 
 			!colorCorrection.isSelected() &&
@@ -599,11 +599,11 @@ public final class FullMapOperations extends Composite {
 		polarizationWarning.setText("");
 		btSelected = false;
 		nSideList.clear();
-		// Both flags are lowered here and are only ever lowered again in
-		// setupFullMapOperationsWidget. The colour correction and bandpass exclusion in
+		// Both flags are raised here and lowered in setupFullMapOperationsWidget when no map
+		// allows the operations. The colour correction and bandpass exclusion in
 		// updateSelectedOperations runs only while both are true.
-		colorCorrectionAllowed = false;
-		bandpassTransformationAllowed = false;
+		colorCorrectionAllowed = true;
+		bandpassTransformationAllowed = true;
 		mapNames = new JSONArray();
 		mapChannels = new JSONArray();
 		pr = "";

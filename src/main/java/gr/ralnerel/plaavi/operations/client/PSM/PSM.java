@@ -158,9 +158,9 @@ public class PSM extends Composite {
         // with it.
         psmContent.removeFromParent();
         psmContent = new PSMContent();
+        psmContent.setLDAPUserName(LDAPUsername);
         psmContent.setAvailablePSMSkies(psmSkiesResponse);
         psmContent.setParentWidget(psmWidget);
-        psmContent.setLDAPUserName(LDAPUsername);
         psmContentPanel.add(psmContent);
         jobName.setText("PSM");
 

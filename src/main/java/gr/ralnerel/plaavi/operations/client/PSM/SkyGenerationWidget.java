@@ -169,18 +169,12 @@ public class SkyGenerationWidget extends Composite implements HasWidgets {
 
         // Initialize with default values
         seed.setText(String.valueOf(1));
-        // parentWidget is still null at this point, because only setParentWidget assigns it, and
-        // that runs after construction.
-        PLAAVIHelper.addKeyUpIntValidationHandler(parentWidget, seed, "Seed", -1000000, 1000000, seedErrorMessage);
 
         skyResolution.setText(String.valueOf(15));
-        PLAAVIHelper.addKeyUpIntValidationHandler(parentWidget, skyResolution, "Sky Resolution", -1000000, 1000000, skyResolutionErrorMessage);
 
         // Set directly rather than derived from Nside, since the change handler did not fire for
         // the default selection.
         skyLMax.setText(String.valueOf(3072));
-        // Accepted range for Sky LMAX is 90 to 70000 inclusive.
-        PLAAVIHelper.addKeyUpIntValidationHandler(parentWidget, skyLMax, "Sky LMAX", 90, 70000, skyLMaxErrorMessage);
     }
 
     /**
@@ -190,6 +184,11 @@ public class SkyGenerationWidget extends Composite implements HasWidgets {
      */
     public void setParentWidget(PSMContent psmContentWidget) {
         parentWidget = psmContentWidget;
+        // The validators capture the parent, so they are registered once it is known.
+        PLAAVIHelper.addKeyUpIntValidationHandler(parentWidget, seed, "Seed", -1000000, 1000000, seedErrorMessage);
+        PLAAVIHelper.addKeyUpIntValidationHandler(parentWidget, skyResolution, "Sky Resolution", -1000000, 1000000, skyResolutionErrorMessage);
+        // Accepted range for Sky LMAX is 90 to 70000 inclusive.
+        PLAAVIHelper.addKeyUpIntValidationHandler(parentWidget, skyLMax, "Sky LMAX", 90, 70000, skyLMaxErrorMessage);
         cosmologicalParametersPanel.setParentWidget(parentWidget);
         cmbModelPanel.setParentWidget(parentWidget);
         firbModelPanel.setParentWidget(parentWidget);

@@ -56,14 +56,18 @@ public class InstrumentParametersPanel extends Composite implements HasWidgets {
 		
 	}
 
+	private SkyObservationWidget skyObservationWidget;
+
 	public void setSkyObservationWidget(SkyObservationWidget widget) {
 		
-		setUpCustomizeInstrumentButton(widget);
+		// The handler is added once, however often the panel is set up again.
+		if (skyObservationWidget == null)
+			setUpCustomizeInstrumentButton(widget);
+		skyObservationWidget = widget;
 	}
 	
 	/**
-	 * Each call adds another handler, so calling setSkyObservationWidget twice makes one click
-	 * open the custom instrument twice.
+	 * Each call adds another handler, so it runs only for the first setSkyObservationWidget.
 	 */
 	private void setUpCustomizeInstrumentButton (final SkyObservationWidget widget) {
 		customizeInstrumentButton.addClickHandler(new ClickHandler() {
@@ -304,7 +308,7 @@ public class InstrumentParametersPanel extends Composite implements HasWidgets {
 	}
 	
 	public void setFrequencyInfo(String frequencies, String centralFrequencies, String beam, String temperatureNoiseLevel, String polarizationNoiseLevel){
-	
+		customInstrument=false;
 		String[] frequenciesArray = frequencies.split(" ");
 		// The previous channel grid is removed first so only one is shown inside the panel.
 		if (instrumentChannelGrid!=null) {

@@ -82,7 +82,7 @@ public class LFIInstrumentParametersPanel extends Composite implements HasWidget
     CHANNELS_044.addItem("044-26S","044-26S");
     CHANNELS_044.addItem("044-26M","044-26M");
     CHANNELS_044.addItem("044-25S","044-25S");
-    CHANNELS_044.addItem("044-24S","044-24S");
+    CHANNELS_044.addItem("044-25M","044-25M");
     CHANNELS_044.addItem("044-24S","044-24S");
     CHANNELS_044.addItem("044-24M","044-24M");
 

@@ -212,6 +212,11 @@ public class PS extends Composite implements HasWidgets {
 	CheckBox INCLUDE_IR_SOURCES;
 	
 	/**
+	 * Checkbox for Include UCHII sources.
+	 */
+	@UiField CheckBox INCLUDE_UCHII_SOURCES;
+	
+	/**
 	 * Checkbox for use real sources.
 	 */
 	@UiField
@@ -745,6 +750,9 @@ public class PS extends Composite implements HasWidgets {
 		parameters.put("INCLUDE_IR_SOURCES",
 				new JSONString((INCLUDE_IR_SOURCES.getValue()) ? "yes"
 						: "no"));
+		
+		parameters.put("INCLUDE_UCHII_SOURCES",
+				new JSONString(INCLUDE_UCHII_SOURCES.getValue() ? "yes" : "no"));
 		
 		parameters.put("USE_REAL_SOURCES",
 				new JSONString((USE_REAL_SOURCES.getValue()) ? "yes"

@@ -56,6 +56,11 @@ public class SZ extends Composite implements HasWidgets {
 	@UiField CheckBox SZ_INPUT_CAT_SDSS;
 	@UiField CheckBox SZ_CONSTRAINED;
 	@UiField CheckBox SZ_IR_CONTAMINATION;
+	@UiField ListBox CLUSTER_PROFILE;
+	@UiField CheckBox NSTD_PROFILE;
+	@UiField CheckBox NORM_PROFILE;
+	@UiField ListBox PROFILE_BOUNDS;
+	@UiField TextBox CLUSTER_T_STAR;
 	
 	//localized errors
 	@UiField Label CLUSTER_MASS_BIAS_FACTOR_ErrorMessage;
@@ -213,6 +218,18 @@ public class SZ extends Composite implements HasWidgets {
 		parameters.put("SZ_INPUT_CAT",				new JSONString(SZ_INPUT_CAT));
 		parameters.put("SZ_CONSTRAINED",			new JSONString(SZ_CONSTRAINED.getValue() ? "yes" : "no"));
 		parameters.put("SZ_IR_CONTAMINATION",		new JSONString(SZ_IR_CONTAMINATION.getValue() ? "yes" : "no"));
+		// The profile options are sent even when both thermal and kinetic are unchecked;
+		// CLUSTER_T_STAR is sent as typed text without a check.
+		parameters.put("CLUSTER_PROFILE",
+				new JSONString(CLUSTER_PROFILE.getValue(CLUSTER_PROFILE.getSelectedIndex())));
+		parameters.put("NSTD_PROFILE",
+				new JSONString(NSTD_PROFILE.getValue() ? "yes" : "no"));
+		parameters.put("NORM_PROFILE",
+				new JSONString(NORM_PROFILE.getValue() ? "yes" : "no"));
+		parameters.put("PROFILE_BOUNDS",
+				new JSONString(PROFILE_BOUNDS.getValue(PROFILE_BOUNDS.getSelectedIndex())));
+		parameters.put("CLUSTER_T_STAR",
+				new JSONString(CLUSTER_T_STAR.getValue()));
 		return parameters;
 	}
 

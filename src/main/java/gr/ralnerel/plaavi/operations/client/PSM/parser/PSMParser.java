@@ -360,6 +360,11 @@ public class PSMParser {
             psmConfigurationParameters.setCMB_CL_SOURCE(CMB_CL_SOURCE);
         }
 
+        if(psmParamsJsonObject.get("RUN_CAMB") != null){
+            String RUN_CAMB = psmParamsJsonObject.get("RUN_CAMB").isString().stringValue();
+            psmConfigurationParameters.setRUN_CAMB(RUN_CAMB);
+        }
+
         if(psmParamsJsonObject.get("RUN_CLASS") != null){
             String RUN_CLASS = psmParamsJsonObject.get("RUN_CLASS").isString().stringValue();
             psmConfigurationParameters.setRUN_CLASS(RUN_CLASS);
