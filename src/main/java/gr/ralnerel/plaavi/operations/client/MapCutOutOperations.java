@@ -257,7 +257,10 @@ public final class MapCutOutOperations extends FlowPanel {
     // Component subtraction is offered only for this map's NSide and frequency.
     nSideList.add(map.getNSide());
     List<String> channels = new ArrayList<String>();
-    channels.add(map.getFrequency());
+    // A map without a frequency gives an empty list, which ComponentSubtractionWidget reads as "".
+    if (map.getFrequency() != null) {
+      channels.add(map.getFrequency());
+    }
     componentSubtraction =
         new ComponentSubtractionWidget(nSideList, hasPolarization, false, map.getRelease(),
             channels);
