@@ -431,8 +431,7 @@ public class BandpassTransformationWidget extends Composite {
     powerLawIndex.addKeyUpHandler(new KeyUpHandler() {      
       @Override
       public void onKeyUp(KeyUpEvent event) {
-        // Checked on every key release. Empty text marks the field invalid, shows no message and
-        // does not notify parents.
+        // Checked on every key release. Empty text marks the field invalid and shows no message.
         String input = powerLawIndex.getText();
         if (input != null && !input.isEmpty()) {
         // The pattern allows an optional minus sign, digits and one optional decimal part.
@@ -440,8 +439,7 @@ public class BandpassTransformationWidget extends Composite {
         if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
           powerLawIndexErrorMessage.setText("Please enter a valid number for power law index!");
           validPowerLawIndex = false;
-          // A format error returns before parents are notified. The flag is already false, so the
-          // next hasValidInput still reports it.
+          updateParentWidgets();
           return;
         }            
         Double doubleInput = Double.parseDouble(input);
@@ -457,6 +455,7 @@ public class BandpassTransformationWidget extends Composite {
         updateParentWidgets();
         } else {          
           validPowerLawIndex = false;
+          updateParentWidgets();
         }
       }
     });
@@ -470,6 +469,7 @@ public class BandpassTransformationWidget extends Composite {
         if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
           centralFrequencyErrorMessage.setText("Please enter a valid number for central frequency!");
           validCentralFrequency = false;
+          updateParentWidgets();
           return;
         }         
         else {
@@ -479,6 +479,7 @@ public class BandpassTransformationWidget extends Composite {
         updateParentWidgets();
         } else {          
           validCentralFrequency = false;
+          updateParentWidgets();
         }
       }
     });
@@ -491,6 +492,7 @@ public class BandpassTransformationWidget extends Composite {
         if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
           betaErrorMessage.setText("Please enter a valid number for beta!");
           validBeta = false;
+          updateParentWidgets();
           return;
         }            
         Double doubleInput = Double.parseDouble(input);
@@ -505,6 +507,7 @@ public class BandpassTransformationWidget extends Composite {
         updateParentWidgets();
         } else {          
           validBeta = false;
+          updateParentWidgets();
         }
       }
     });
@@ -517,6 +520,7 @@ public class BandpassTransformationWidget extends Composite {
         if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
           temperatureErrorMessage.setText("Please enter a valid number for temperature!");
           validTemperature = false;
+          updateParentWidgets();
           return;
         }         
         else {
@@ -526,6 +530,7 @@ public class BandpassTransformationWidget extends Composite {
         updateParentWidgets();
         } else {          
           validTemperature = false;
+          updateParentWidgets();
         }
       }
     });
@@ -559,6 +564,7 @@ public class BandpassTransformationWidget extends Composite {
         if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
           btChannelNu0outErrorMessage.setText("Please enter a valid number for custom bandpass central frequency!");
           validBtChannelNu0out = false;
+          updateParentWidgets();
           return;
         }            
         else {

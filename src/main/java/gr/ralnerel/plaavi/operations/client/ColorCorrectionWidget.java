@@ -133,15 +133,16 @@ public class ColorCorrectionWidget extends Composite {
       @Override
       public void onKeyUp(final KeyUpEvent event) {
         String input = alpha.getValue();
-        // An empty box only clears the flag. It returns before the parents are updated.
         if (input == null || input.isEmpty()) {
           validAlpha = false;
+          updateParentWidgets();
           return;
         }
         // matches() must cover the whole input, so trailing text fails. "-3", ".5" and "1." pass.
         if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
           alphaErrorMessage.setText("Please enter a valid number for alpha!");
           validAlpha = false;
+          updateParentWidgets();
           return;
         }
         Double doubleInput;
@@ -151,6 +152,7 @@ public class ColorCorrectionWidget extends Composite {
           // e.g. a lone "-" or "."
           alphaErrorMessage.setText("Please enter a valid number for alpha!");
           validAlpha = false;
+          updateParentWidgets();
           return;
         }
         // Both bounds are inclusive: -5 and 5 are accepted, 5.01 is rejected.
@@ -173,11 +175,13 @@ public class ColorCorrectionWidget extends Composite {
         String input = beta.getValue();
         if (input == null || input.isEmpty()) {
           validBeta = false;
+          updateParentWidgets();
           return;
         }
         if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
           betaErrorMessage.setText("Please enter a valid number for beta!");
           validBeta = false;
+          updateParentWidgets();
           return;
         }
         Double doubleInput;
@@ -187,6 +191,7 @@ public class ColorCorrectionWidget extends Composite {
           // e.g. a lone "-" or "."
           betaErrorMessage.setText("Please enter a valid number for beta!");
           validBeta = false;
+          updateParentWidgets();
           return;
         }
         if (doubleInput.compareTo(MIN_ALPHA_BETA) >= 0
@@ -214,8 +219,8 @@ public class ColorCorrectionWidget extends Composite {
           // everything OK
           temperatureErrorMessage.setText("");
           validTemperature = true;
-          updateParentWidgets();
         }
+        updateParentWidgets();
       }
     });
   }

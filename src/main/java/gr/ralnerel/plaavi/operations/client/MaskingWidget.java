@@ -603,7 +603,7 @@ public class MaskingWidget extends Composite
                 {
                     radiusErrorMessage.setText("Please enter a valid number for radius!");
                     validRadius = false;
-                    
+                    updateParentWidgets();
                     return;
                 }
                 
@@ -626,8 +626,6 @@ public class MaskingWidget extends Composite
                                                + " degrees or [0, " + MAX_RADIUS_ARCMINUTES + "] arcminutes"
                                                + " or [0, " + MAX_RADIUS_DEGREES + " \u03C0/180] radians are allowed!");
                     validRadius = false;
-                    
-                    return;
                 }
                 else 
                 {
@@ -647,6 +645,8 @@ public class MaskingWidget extends Composite
                 // A number valid in one unit may be out of range in another, e.g. 100 arcminutes
                 // versus 100 degrees. Clearing the text forces re-entry in the new unit.
                 radius.setText("");
+                validRadius = false;
+                updateParentWidgets();
             }
             
         });
