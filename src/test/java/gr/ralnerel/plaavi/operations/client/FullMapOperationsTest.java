@@ -283,8 +283,8 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertTrue(submitEnabled());
 
 		click(cs.thermalDust);
-		choose(el(cs.thermalDustPanel, "select", 0), "PR2");
-		choose(el(cs.thermalDustPanel, "select", 1), "gnilc_extrapolated");
+		choose(el(cs.thermalDustPanel, "select", 0), "PR1");
+		choose(el(cs.thermalDustPanel, "select", 1), "mbb");
 		click(el(cs.thermalDustPanel, "input", 1)); // custom values
 		assertFalse(submitEnabled());
 		type(el(cs.thermalDustPanel, "input", 3), "0.001"); // opacity
@@ -308,7 +308,7 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertEquals(2.5, num(job, "csFreeFreeEm"));
 		assertEquals(7000.0, num(job, "csFreeFreeTe"));
 		assertEquals("PR2_spindust", str(job, "csSpinDust"));
-		assertEquals("PR2_thermaldust_gnilc_extrapolated", str(job, "csThermalDust"));
+		assertEquals("PR1_thermaldust_mbb", str(job, "csThermalDust"));
 		assertEquals(0.001, num(job, "csThermalDustOpacity"));
 		assertEquals(1.5, num(job, "csThermalDustBeta"));
 		assertEquals(21.0, num(job, "csThermalDustTd"));
