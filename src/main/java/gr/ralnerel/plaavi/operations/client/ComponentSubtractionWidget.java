@@ -898,14 +898,14 @@ public class ComponentSubtractionWidget extends Composite {
         // direct gets only the signal, and every other algorithm Beta and Td.
         if (csThermalDustAlgo.contains("commander")) {
           parameters.put("csThermalDustAmp", new JSONNumber(thermalDustPanel.getAmp()));
-        } else if (!csThermalDustAlgo.contains("thermaldust_gnilc_direct")) {
-          parameters.put("csThermalDustOpacity", new JSONNumber(thermalDustPanel.getOpacity()));
         } else if (csThermalDustAlgo.contains("thermaldust_gnilc_direct")) {
           parameters.put("csThermalDustSignal", new JSONNumber(thermalDustPanel.getSignal()));
+        } else {
+          parameters.put("csThermalDustOpacity", new JSONNumber(thermalDustPanel.getOpacity()));
         }
         if (!csThermalDustAlgo.contains("thermaldust_gnilc_direct")) {
-        parameters.put("csThermalDustBeta", new JSONNumber(thermalDustPanel.getBd()));
-        parameters.put("csThermalDustTd", new JSONNumber(thermalDustPanel.getTd()));
+          parameters.put("csThermalDustBeta", new JSONNumber(thermalDustPanel.getBd()));
+          parameters.put("csThermalDustTd", new JSONNumber(thermalDustPanel.getTd()));
         }
       }
     }
