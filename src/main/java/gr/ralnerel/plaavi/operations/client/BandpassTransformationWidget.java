@@ -434,9 +434,10 @@ public class BandpassTransformationWidget extends Composite {
         // Checked on every key release. Empty text marks the field invalid and shows no message.
         String input = powerLawIndex.getText();
         if (input != null && !input.isEmpty()) {
-        // The pattern allows an optional minus sign, digits and one optional decimal part.
+        // The pattern allows an optional minus sign and a number with at least one digit, so a lone
+        // "-" or "." is rejected.
         // matches() tests the whole text, so "1e3" or "+2" are rejected.
-        if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
+        if (!input.matches("^-?([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")) {
           powerLawIndexErrorMessage.setText("Please enter a valid number for power law index!");
           validPowerLawIndex = false;
           updateParentWidgets();
@@ -466,7 +467,7 @@ public class BandpassTransformationWidget extends Composite {
         if (input != null && !input.isEmpty()) {
         // Same pattern as the power law index but without a minus sign, so negative values fail at
         // format level. There is no range check, so 0 passes.
-        if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
+        if (!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")) {
           centralFrequencyErrorMessage.setText("Please enter a valid number for central frequency!");
           validCentralFrequency = false;
           updateParentWidgets();
@@ -489,7 +490,7 @@ public class BandpassTransformationWidget extends Composite {
         String input = beta.getText();
         if (input != null && !input.isEmpty()) {
         // Beta uses the same format and [-5, 5] range as the power law index.
-        if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
+        if (!input.matches("^-?([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")) {
           betaErrorMessage.setText("Please enter a valid number for beta!");
           validBeta = false;
           updateParentWidgets();
@@ -517,7 +518,7 @@ public class BandpassTransformationWidget extends Composite {
         String input = temperature.getText();
         if (input != null && !input.isEmpty()) {
         // Temperature shares the unsigned pattern of the central frequency and has no range check.
-        if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
+        if (!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")) {
           temperatureErrorMessage.setText("Please enter a valid number for temperature!");
           validTemperature = false;
           updateParentWidgets();
@@ -1192,6 +1193,10 @@ public class BandpassTransformationWidget extends Composite {
     betaErrorMessage.setText("");
     temperatureErrorMessage.setText("");
     channelOutErrorMessage.setText("");
+    validPowerLawIndex = false;
+    validCentralFrequency = false;
+    validBeta = false;
+    validTemperature = false;
     //reset channel list
     channelList.setValue(true);
     channelListGrid.setVisible(true);
@@ -1204,6 +1209,7 @@ public class BandpassTransformationWidget extends Composite {
     PR1LFIDetectorList.setSelectedIndex(0);
     PR2_3LFIDetectorList.setSelectedIndex(0);   
     otherDetectorList.setSelectedIndex(0);
+    updateDetectorExperimentList();
   }
 
   /**
@@ -1238,6 +1244,7 @@ public class BandpassTransformationWidget extends Composite {
     //validation errors
     customFileUploadErrorMessage.setText("");
     btChannelNu0outErrorMessage.setText("");
+    validBtChannelNu0out = false;
     customBandpassFileLocation = null;
     customFileUploadSuccessMessage.setText("");
   }

@@ -212,7 +212,7 @@ public class ColorCorrectionWidget extends Composite {
         String input = temperature.getValue();
         if (input == null || input.isEmpty()) {
           validTemperature = false;
-        } else if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
+        } else if (!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")) {
           temperatureErrorMessage.setText("Please enter a valid number for temperature!");
           validTemperature = false;
         } else {
@@ -460,6 +460,9 @@ public class ColorCorrectionWidget extends Composite {
     alphaErrorMessage.setText("");
     betaErrorMessage.setText("");
     temperatureErrorMessage.setText("");
+    validAlpha = false;
+    validBeta = false;
+    validTemperature = false;
   }
 
   /**

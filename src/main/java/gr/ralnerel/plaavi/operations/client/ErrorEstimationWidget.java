@@ -70,6 +70,9 @@ public class ErrorEstimationWidget extends Composite {
                     if (iterations.getText().matches("^(0|[1-9][0-9]{0,2}|1000)$")) {
                         validInput = true;
                     }
+                    if (fullMapOperationsWidget!=null) {
+                        fullMapOperationsWidget.updateSelectedOperations();
+                    }
             }
         });
 

@@ -472,10 +472,10 @@ public class MaskingWidget extends Composite
             {
                 String input = FWHM.getText();
                 
-                // Accepts only unsigned digits with an optional fraction, so negative numbers and
-                // exponent notation are rejected before parsing. An empty string also matches,
+                // Accepts only an unsigned number with at least one digit, so negative numbers, a lone
+                // "." and exponent notation are rejected before parsing. An empty string also matches,
                 // which is why line 437 marks empty input invalid afterwards.
-                if ( !(input.matches("[0-9]*(\\.[0-9]*)?")) )
+                if ( !(input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")) )
                 {
                     amplitudeFWHMErrorMessage.setText("Please enter a valid number for FWHM!");
                     validFwhm = false;
@@ -599,7 +599,7 @@ public class MaskingWidget extends Composite
                 
                 // Same pattern as for FWHM: no sign, no exponent, so values below MIN_RADIUS
                 // cannot get through as text.
-                if ( !(input.matches("[0-9]*(\\.[0-9]*)?")) )
+                if ( !(input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")) )
                 {
                     radiusErrorMessage.setText("Please enter a valid number for radius!");
                     validRadius = false;

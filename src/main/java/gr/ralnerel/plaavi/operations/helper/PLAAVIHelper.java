@@ -187,9 +187,9 @@ public class PLAAVIHelper {
 	{
         if (input == null || input.isEmpty())
               return;
-        // matches tests the whole string: an optional minus, digits, and an optional fraction
-        // part.
-        if (!(input.matches("^-?[0-9]*(\\.[0-9]*)?")))
+        // matches tests the whole string: an optional minus and a number with at least one
+        // digit, so a lone "-" or "." is rejected.
+        if (!(input.matches("^-?([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")))
         {
               try
               {
@@ -206,7 +206,8 @@ public class PLAAVIHelper {
               {
                    errorMessage.getElement().setInnerHTML(label + " validation error: Only valid numbers are allowed!");
              }
-              // This branch never triggers submit, whatever triggerSubmit is.
+              if(triggerSubmit)
+               psmContentWidget.triggerSubmitButton();
               return;
         }
         else
@@ -256,7 +257,7 @@ public class PLAAVIHelper {
 	          return;
 	     }
 	     // Only an optional minus followed by digits passes; "1.0" and "+1" get the integer error.
-	     if (!(input.matches("^-?[0-9]*?")))
+	     if (!(input.matches("^-?[0-9]+")))
 	     {
 	    	 errorMessage.getElement().setInnerHTML(label + " validation error: Only valid integers are allowed!");
 	    	 // An invalid value still triggers submit when asked, with the error text left in

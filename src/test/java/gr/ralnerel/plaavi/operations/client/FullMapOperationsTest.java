@@ -168,6 +168,9 @@ public class FullMapOperationsTest extends GWTTestCase {
 		type(ee.iterations, "1001");
 		assertFalse(submitEnabled());
 		assertEquals("Please enter a valid number of iterations <=1000!", ee.errorMessage.getText());
+		click(ee.errorEstimation);
+		assertTrue("unticked, the bad count no longer holds submit back", submitEnabled());
+		click(ee.errorEstimation);
 		type(ee.iterations, "25");
 		assertTrue(submitEnabled());
 
@@ -209,6 +212,9 @@ public class FullMapOperationsTest extends GWTTestCase {
 		click(cc.modblackbody);
 		type(cc.beta, "1.6");
 		assertFalse("temperature missing", submitEnabled());
+		type(cc.temperature, ".");
+		assertFalse("a lone point", submitEnabled());
+		assertEquals("Please enter a valid number for temperature!", cc.temperatureErrorMessage.getText());
 		type(cc.temperature, "20");
 		assertTrue(submitEnabled());
 		job = job(null);
@@ -216,6 +222,9 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertEquals(1.6, num(job, "ccMbbBeta"));
 		assertEquals(20.0, num(job, "ccMbbTemperature"));
 		assertNull(job.get("ccPowerlawAlpha"));
+
+		click(cc.powerlaw);
+		assertFalse("the switch emptied alpha", submitEnabled());
 	}
 
 	public void testBandpassTransformationToPlanckDetectorOtherExperimentAndUploadedBandpass() {
@@ -263,6 +272,10 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertFalse(bool(job, "btChannelPlaCustFile"));
 		assertEquals("/up/2/x.txt", str(job, "btChannelCustFile"));
 		assertEquals(33.5, num(job, "btChannelNu0out"));
+
+		click(bt.modblackbody); // resets the output to PR3, whose lists are shown again
+		assertTrue(bt.planckDetectorList.isVisible());
+		assertFalse(bt.otherDetectorList.isVisible());
 	}
 
 	public void testComponentSubtractionWithCustomValuesSmoothingAndNside() {

@@ -235,25 +235,25 @@ public class CosmologicalParameters extends Composite implements HasWidgets {
 	 * Each of these strings is used three times: as label inner HTML, as the pop-up title, and as
 	 * the field name passed to the double validators. Editing one changes all three.
 	 */
-	private static final String HUBBLE_H100_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>H</mi><mi>100</mi></msub></math</p>";
-	private static final String OMEGA_M_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&omega;</mi><mi>m</mi></msub></math</p>";
-	private static final String OMEGA_B_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&omega;</mi><mi>b</mi></msub></math</p>";
-	private static final String OMEGA_K_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&omega;</mi><mi>k</mi></msub></math</p>";
-	private static final String SCALAR_AMPLITUDE_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mi>A</mi></math</p>";
-	private static final String TAU_REION_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&tau;</mi><mi>reion</mi></msub></math</p>";
-	private static final String SIGMA_8_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&sigma;</mi><mi>8</mi></msub></math</p>";
-	private static final String W_DARK_ENERGY_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>w</mi><mi>dark energy</mi></msub></math</p>";
-	private static final String N_S_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>s</mi></msub></math</p>";
-	private static final String N_S_RUNNING_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>s running</mi></msub></math</p>";
-	private static final String N_T_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>t</mi></msub></math</p>";
-	private static final String N_MASSLESS_NU_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>N</mi><mi>eff</mi></msub><mi>-1</mi></math</p>";
-	private static final String HE_FRACTION_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>He</mi><mi>fraction</mi></msub></math</p>";
-	private static final String N_T_RUNNING_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>t running</mi></msub></math</p>";
-	private static final String TENSOR_R_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mi>r</mi></math</p>";
-	private static final String N_NONCOLD_DM_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>N</mi><mi>massive neutrino</mi></msub></math</p>";
-	private static final String M_NCDM_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mi>&Sigma; m &nu;</mi></math</p>";
-	private static final String T_NCDM_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>T</mi><mi>massive neutrino</mi></msub></math</p>";
-	private static final String K_PIVOT_SCALAR_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>K</mi><mi>pivot</mi></msub></math</p>";
+	private static final String HUBBLE_H100_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>H</mi><mi>100</mi></msub></math></p>";
+	private static final String OMEGA_M_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&omega;</mi><mi>m</mi></msub></math></p>";
+	private static final String OMEGA_B_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&omega;</mi><mi>b</mi></msub></math></p>";
+	private static final String OMEGA_K_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&omega;</mi><mi>k</mi></msub></math></p>";
+	private static final String SCALAR_AMPLITUDE_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mi>A</mi></math></p>";
+	private static final String TAU_REION_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&tau;</mi><mi>reion</mi></msub></math></p>";
+	private static final String SIGMA_8_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>&sigma;</mi><mi>8</mi></msub></math></p>";
+	private static final String W_DARK_ENERGY_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>w</mi><mi>dark energy</mi></msub></math></p>";
+	private static final String N_S_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>s</mi></msub></math></p>";
+	private static final String N_S_RUNNING_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>s running</mi></msub></math></p>";
+	private static final String N_T_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>t</mi></msub></math></p>";
+	private static final String N_MASSLESS_NU_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>N</mi><mi>eff</mi></msub><mi>-1</mi></math></p>";
+	private static final String HE_FRACTION_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>He</mi><mi>fraction</mi></msub></math></p>";
+	private static final String N_T_RUNNING_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>n</mi><mi>t running</mi></msub></math></p>";
+	private static final String TENSOR_R_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mi>r</mi></math></p>";
+	private static final String N_NONCOLD_DM_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>N</mi><mi>massive neutrino</mi></msub></math></p>";
+	private static final String M_NCDM_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mi>&Sigma; m &nu;</mi></math></p>";
+	private static final String T_NCDM_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>T</mi><mi>massive neutrino</mi></msub></math></p>";
+	private static final String K_PIVOT_SCALAR_LabelText = "<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><msub><mi>K</mi><mi>pivot</mi></msub></math></p>";
 	
 	final HTML 									  display = new HTML();
 	

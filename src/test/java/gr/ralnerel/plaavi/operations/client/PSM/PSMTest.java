@@ -3,6 +3,7 @@ package gr.ralnerel.plaavi.operations.client.PSM;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
+import com.google.gwt.dom.client.Node;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.event.dom.client.DomEvent;
 import com.google.gwt.json.client.JSONObject;
@@ -21,6 +22,7 @@ public class PSMTest extends GWTTestCase {
 			+ "\\\"SKY_RESOLUTION\\\":\\\"5\\\",\\\"SKY_LMAX\\\":\\\"3071\\\",\\\"HEALPIX_NSIDE\\\":\\\"1024\\\",\\\"OMEGA_M\\\":\\\"0.31\\\","
 			+ "\\\"CMB_CL_SOURCE\\\":\\\"CAMB\\\",\\\"RUN_CAMB\\\":\\\"yes\\\",\\\"CMB_MODEL\\\":\\\"no_cmb\\\","
 			+ "\\\"SZ_MODEL\\\":\\\"prediction\\\",\\\"SZ_INCLUDE_THERMAL\\\":\\\"yes\\\",\\\"SZ_INCLUDE_KINETIC\\\":\\\"no\\\",\\\"SZ_INPUT_CAT\\\":\\\"none\\\","
+			+ "\\\"NORM_PROFILE\\\":\\\"yes\\\",\\\"CLUSTER_T_STAR\\\":\\\"6.0\\\","
 			+ "\\\"GAL_MODEL\\\":\\\"no_galaxy\\\",\\\"PS_MODEL\\\":\\\"no_ps\\\",\\\"FIRB_MODEL\\\":\\\"no_firb\\\"}";
 
 	private static final String SKIES = "{\"items\":["
@@ -170,6 +172,20 @@ public class PSMTest extends GWTTestCase {
 		assertFalse("lmax below 90 blocks submit", submitEnabled());
 		type(sky.skyLMax, "90");
 		assertTrue(submitEnabled());
+		type(sky.seed, "-");
+		assertFalse("a lone minus", submitEnabled());
+		type(sky.seed, "3");
+
+		CosmologicalParameters cosmology = sky.cosmologicalParametersPanel;
+		type(cosmology.OMEGA_M, "abc");
+		assertFalse("a non-number blocks submit", submitEnabled());
+		Node message = cosmology.OMEGA_M_ErrorMessage.getElement().getLastChild();
+		assertEquals("the message follows the symbol", " validation error: Only valid numbers are allowed!", message.getNodeValue());
+		type(cosmology.OMEGA_M, "0.31");
+		assertTrue(submitEnabled());
+		type(cosmology.OMEGA_M, ".");
+		assertFalse("a lone point", submitEnabled());
+		type(cosmology.OMEGA_M, "0.31");
 		click(sky.psModelCheckBox);
 		assertFalse("a new sky needs a component", submitEnabled());
 
@@ -209,6 +225,8 @@ public class PSMTest extends GWTTestCase {
 		assertEquals("77", param(job, "SEED"));
 		assertEquals("prediction", param(job, "SZ_MODEL"));
 		assertEquals("yes", param(job, "RUN_CAMB"));
+		assertEquals("the SZ cluster profile comes back", "6.0", param(job, "CLUSTER_T_STAR"));
+		assertEquals("yes", param(job, "NORM_PROFILE"));
 
 		psm.setPSMSkies(SKIES.replace("My sky", "My new sky"));
 		assertEquals(2, content.psmSkiesListBox.getItemCount());

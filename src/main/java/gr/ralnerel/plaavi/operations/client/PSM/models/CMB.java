@@ -258,7 +258,7 @@ public class CMB extends Composite implements HasWidgets {
         // setupHelpTooltip() must run before this line, because it creates T_CMB_Label. The same
         // text is later passed to the T_CMB validator as its display name, so it must be set
         // before setParentWidget is called.
-        T_CMB_LabelText = "<p><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><msub><mi>T</mi><mi>CMB</mi></msub></math</p>";
+        T_CMB_LabelText = "<p><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><msub><mi>T</mi><mi>CMB</mi></msub></math></p>";
         T_CMB_Label.getElement().setInnerHTML(T_CMB_LabelText);
         // MathJax is fetched at runtime for every CMB instance. On failure the error is only
         // logged and the label keeps its raw markup.

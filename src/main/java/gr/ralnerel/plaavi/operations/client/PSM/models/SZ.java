@@ -137,6 +137,11 @@ public class SZ extends Composite implements HasWidgets {
 		SZ_INPUT_CAT_SDSS.setValue(parameters.getSZ_INPUT_CAT().contains("sdss"));
 		SZ_CONSTRAINED.setValue("yes".equals(parameters.getSZ_CONSTRAINED()));
 		SZ_IR_CONTAMINATION.setValue("yes".equals(parameters.getSZ_IR_CONTAMINATION()));
+		CLUSTER_PROFILE.setSelectedIndex(PLAAVIHelper.getListBoxValueIndex(CLUSTER_PROFILE, parameters.getCLUSTER_PROFILE()));
+		NSTD_PROFILE.setValue("yes".equals(parameters.getNSTD_PROFILE()));
+		NORM_PROFILE.setValue("yes".equals(parameters.getNORM_PROFILE()));
+		PROFILE_BOUNDS.setSelectedIndex(PLAAVIHelper.getListBoxValueIndex(PROFILE_BOUNDS, parameters.getPROFILE_BOUNDS()));
+		CLUSTER_T_STAR.setText(parameters.getCLUSTER_T_STAR());
 	}
 	
 	private void setHTMLLabels()
