@@ -562,7 +562,7 @@ public class BandpassTransformationWidget extends Composite {
         // Unlike the other fields, empty text reaches the pattern, which matches it. It is first
         // marked valid, then forced invalid below. Parents are notified even when the field is
         // empty. A leading minus sign is accepted here.
-        if (!input.matches("^-?[0-9]*(\\.[0-9]*)?")) {
+        if (!input.matches("(-?([0-9]+(\\.[0-9]*)?|\\.[0-9]+))?")) {
           btChannelNu0outErrorMessage.setText("Please enter a valid number for custom bandpass central frequency!");
           validBtChannelNu0out = false;
           updateParentWidgets();

@@ -221,6 +221,8 @@ public class ComponentSubtractionWidget extends Composite {
 
   private boolean validComponentConvolveFWHM;
 
+  private boolean validOutputNside;
+
   /**
    * Holds HTML list items, one per failed check, for the parent to display.
    */
@@ -366,6 +368,10 @@ public class ComponentSubtractionWidget extends Composite {
       }
       if ((componentConvolveFWHM.getValue() != null) && (!"".equals(componentConvolveFWHM.getValue())) && !validComponentConvolveFWHM) {
         validationError.append("<li>Component Subtraction: Please enter a valid number for component FWHM!</li>");
+        hasValidInput = false;
+      }
+      if ((outputNside.getValue() != null) && (!"".equals(outputNside.getValue())) && !validOutputNside) {
+        validationError.append("<li>Component Subtraction: Please enter a valid number for output Nside!</li>");
         hasValidInput = false;
       }
     }
@@ -701,7 +707,7 @@ public class ComponentSubtractionWidget extends Composite {
         String input = targetConvolveFWHM.getText();
         // The pattern accepts digits with an optional fractional part, such as "12", "1.5" and
         // "3.". It rejects signs, exponents and commas, such as "-1", "1e3" and "1,5".
-        if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
+        if (!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")) {
           targetConvolveFWHMErrorMessage.setText("Please enter a valid number for target FWHM!");
           validTargetConvolveFWHM = false;
         } else {
@@ -720,7 +726,7 @@ public class ComponentSubtractionWidget extends Composite {
       @Override
       public void onKeyUp(KeyUpEvent event) {
         String input = componentConvolveFWHM.getText();
-        if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
+        if (!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")) {
           componentConvolveFWHMErrorMessage.setText("Please enter a valid number for FWHM!");
           validComponentConvolveFWHM = false;
         } else {
@@ -729,6 +735,21 @@ public class ComponentSubtractionWidget extends Composite {
         }
         if ((input == null) || ("".equals(input))) {
           validComponentConvolveFWHM = false;
+        }
+        updateParentWidgets();
+      }
+    });
+    outputNside.addKeyUpHandler(new KeyUpHandler() {
+      @Override
+      public void onKeyUp(KeyUpEvent event) {
+        String input = outputNside.getText();
+        // Up to five digits, so that the value always fits an int.
+        if (!input.matches("[0-9]{0,5}")) {
+          outputNsideErrorMessage.setText("Please enter a valid number for output Nside!");
+          validOutputNside = false;
+        } else {
+          outputNsideErrorMessage.setText("");
+          validOutputNside = !"".equals(input);
         }
         updateParentWidgets();
       }
@@ -794,10 +815,10 @@ public class ComponentSubtractionWidget extends Composite {
   }
 
   /**
-   * Returns a value only when the field is non-empty and the target FWHM flag is set.
+   * Returns a value only when the field is non-empty and passed its last key-up check.
    */
   public Integer getOutputNside() {
-    if ((outputNside.getValue() != null) && (!"".equals(outputNside.getValue())) && (validTargetConvolveFWHM)) {
+    if ((outputNside.getValue() != null) && (!"".equals(outputNside.getValue())) && (validOutputNside)) {
       return Integer.parseInt(outputNside.getValue());
     }
     return null;
@@ -818,8 +839,8 @@ public class ComponentSubtractionWidget extends Composite {
 
   /**
    * Resets selections and field texts, and cleans the free-free, thermal dust, SZ and line
-   * emission panels. The FWHM validity flags keep their values, but the getters return null anyway
-   * because the fields are now empty.
+   * emission panels. The FWHM and Nside validity flags keep their values, but the getters return
+   * null anyway because the fields are now empty.
    */
   public void clean() {
     selected.setValue(false);

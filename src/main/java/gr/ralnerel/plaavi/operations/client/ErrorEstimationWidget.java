@@ -67,7 +67,7 @@ public class ErrorEstimationWidget extends Composite {
                     // Only ever sets validInput to true, so a prefilled value such as the default
                     // "10" counts as valid without a key press; a non-matching value leaves the
                     // previous state.
-                    if (iterations.getText().matches("^(0|[1-9][0-9]{0,2}|1000)$")) {
+                    if (iterations.getText().matches("^([1-9][0-9]{0,2}|1000)$")) {
                         validInput = true;
                     }
                     if (fullMapOperationsWidget!=null) {

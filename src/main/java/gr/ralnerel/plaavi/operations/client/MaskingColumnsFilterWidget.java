@@ -134,14 +134,14 @@ public class MaskingColumnsFilterWidget extends Composite {
 					if (j == i) {
 						optionElement.setAttribute("disabled", "true");
 						optionElement.setAttribute("hidden", "true");
-						// Moves the denominator off the hidden option, to the next entry. With a
-						// single entry nothing can stay selected.
+						// Moves the denominator off the hidden option, to the next entry, or to the
+						// first after the last. With a single entry nothing can stay selected.
 						if (columnsDen.getSelectedIndex() == j) {
 							int newSelectedIndex = 0;
 							if (j == 0 && columnsDen.getItemCount() == 1) { // we need to select nothing
 								newSelectedIndex = -1;
 							} else {
-								newSelectedIndex = j+1;
+								newSelectedIndex = (j+1) % columnsDen.getItemCount();
 							}
 							columnsDen.setSelectedIndex(newSelectedIndex);
 						}
@@ -171,7 +171,7 @@ public class MaskingColumnsFilterWidget extends Composite {
 							if (j == 0 && columnsNum.getItemCount() == 1) { // we need to select nothing
 								newSelectedIndex = -1;
 							} else {
-								newSelectedIndex = j+1;
+								newSelectedIndex = (j+1) % columnsNum.getItemCount();
 							}
 							columnsNum.setSelectedIndex(newSelectedIndex);
 						}
@@ -232,7 +232,8 @@ public class MaskingColumnsFilterWidget extends Composite {
 	
 	/**
 	 * Returns "" when the list has no entries. validateColumns treats "" as no column chosen. The
-	 * other column getters follow the same rule.
+	 * other column getters follow the same rule; the numerator and denominator getters also return
+	 * "" when none of their entries is selected.
 	 */
 	public String getColumn() {
 		String value = "";
@@ -244,7 +245,7 @@ public class MaskingColumnsFilterWidget extends Composite {
 	
 	public String getColumnNum() {
 		String value = "";
-		if (columnsNum.getItemCount() > 0) {
+		if (columnsNum.getSelectedIndex() >= 0) {
 			value = columnsNum.getValue(columnsNum.getSelectedIndex());
 		}
 		return value;
@@ -252,7 +253,7 @@ public class MaskingColumnsFilterWidget extends Composite {
 	
 	public String getColumnDen() {
 		String value = "";
-		if (columnsDen.getItemCount() > 0) {
+		if (columnsDen.getSelectedIndex() >= 0) {
 			value = columnsDen.getValue(columnsDen.getSelectedIndex());
 		}
 		return value;

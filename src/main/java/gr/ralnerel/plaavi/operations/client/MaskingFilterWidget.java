@@ -218,7 +218,7 @@ public class MaskingFilterWidget extends Composite {
 		catalogs.clear();
 		for (int i=0; i<nameList.size(); i++){
 			catalogs.addItem(nameList.get(i), valueList.get(i));
-			if (valueList.get(i) == Integer.toString(selectedIndex)) {
+			if (valueList.get(i).equals(Integer.toString(selectedIndex))) {
 				// select by list position, the key may differ from it
 				catalogs.setSelectedIndex(i);
 			}

@@ -171,6 +171,10 @@ public class FullMapOperationsTest extends GWTTestCase {
 		click(ee.errorEstimation);
 		assertTrue("unticked, the bad count no longer holds submit back", submitEnabled());
 		click(ee.errorEstimation);
+		type(ee.iterations, "0");
+		click(ee.errorEstimation);
+		click(ee.errorEstimation);
+		assertFalse("zero iterations stay invalid when ticked again", submitEnabled());
 		type(ee.iterations, "25");
 		assertTrue(submitEnabled());
 
@@ -239,6 +243,11 @@ public class FullMapOperationsTest extends GWTTestCase {
 		type(bt.centralFrequency, "1OO");
 		assertFalse(submitEnabled());
 		type(bt.centralFrequency, "100");
+		click(bt.modblackbody);
+		click(bt.powerlaw);
+		assertFalse("the switch emptied the power law values", submitEnabled());
+		type(bt.powerLawIndex, "2");
+		type(bt.centralFrequency, "100");
 		choose(bt.planckDetectorList, "HFI");
 		JSONObject job = job(null);
 		assertTrue(bool(job, "bandpassTransformation"));
@@ -266,6 +275,10 @@ public class FullMapOperationsTest extends GWTTestCase {
 		uploaded(bt.bandpassUploadFormPanel, "{\"validation\":\"OK\",\"upload\":\"/up/2/x.txt\"}");
 		assertEquals("Custom Bandpass has been uploaded succesfully!", bt.customFileUploadSuccessMessage.getText());
 		assertFalse("no central frequency for the custom bandpass", submitEnabled());
+		type(bt.btChannelNu0out, ".");
+		assertFalse("a lone point", submitEnabled());
+		type(bt.btChannelNu0out, "-");
+		assertFalse("a lone minus", submitEnabled());
 		type(bt.btChannelNu0out, "33.5");
 		assertTrue(submitEnabled());
 		job = job(null);
@@ -291,8 +304,10 @@ public class FullMapOperationsTest extends GWTTestCase {
 		click(cs.freeFree);
 		click(el(cs.freeFreePanel, "input", 1)); // custom values
 		assertFalse("custom free-free without values", submitEnabled());
-		type(el(cs.freeFreePanel, "input", 2), "2.5"); // logEM
+		type(el(cs.freeFreePanel, "input", 2), "."); // logEM
 		type(el(cs.freeFreePanel, "input", 3), "7000"); // Te
+		assertFalse("a lone point", submitEnabled());
+		type(el(cs.freeFreePanel, "input", 2), "2.5");
 		assertTrue(submitEnabled());
 
 		click(cs.thermalDust);
@@ -301,15 +316,24 @@ public class FullMapOperationsTest extends GWTTestCase {
 		click(el(cs.thermalDustPanel, "input", 1)); // custom values
 		assertFalse(submitEnabled());
 		type(el(cs.thermalDustPanel, "input", 3), "0.001"); // opacity
-		type(el(cs.thermalDustPanel, "input", 5), "1.5"); // beta d
+		type(el(cs.thermalDustPanel, "input", 5), "-"); // beta d
 		type(el(cs.thermalDustPanel, "input", 6), "21"); // Td
+		assertFalse("a lone minus", submitEnabled());
+		type(el(cs.thermalDustPanel, "input", 5), "1.5");
+		type(el(cs.thermalDustPanel, "input", 6), ".");
+		assertFalse("a lone point", submitEnabled());
+		type(el(cs.thermalDustPanel, "input", 6), "21");
 		assertTrue(submitEnabled());
 
 		type(cs.targetConvolveFWHM, "1e3");
 		assertFalse(submitEnabled());
+		type(cs.targetConvolveFWHM, ".");
+		assertFalse("a lone point", submitEnabled());
 		type(cs.targetConvolveFWHM, "10");
 		type(cs.componentConvolveFWHM, "5");
-		cs.outputNside.setValue("512");
+		type(cs.outputNside, "5l2");
+		assertFalse(submitEnabled());
+		type(cs.outputNside, "512");
 		assertTrue(submitEnabled());
 
 		JSONObject job = job(null);
@@ -330,6 +354,8 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertEquals(5.0, num(job, "csCompConvolveFWHM"));
 		assertEquals(512.0, num(job, "csOutputNside"));
 		assertNotNull(job.get("allChannels"));
+		type(cs.targetConvolveFWHM, "");
+		assertEquals("the Nside without smoothing", 512.0, num(job(null), "csOutputNside"));
 	}
 
 	public void testMaskingPredefinedUploadedAndGenerated() {
@@ -365,6 +391,8 @@ public class FullMapOperationsTest extends GWTTestCase {
 		Element radius = el(masking.fixedRadiusGrid, "input", 0);
 		type(radius, "12");
 		assertTrue(submitEnabled());
+		type(radius, ".");
+		assertFalse("a lone point", submitEnabled());
 		type(radius, "400"); // arcminutes: over 300
 		assertFalse(submitEnabled());
 		type(radius, "12");
@@ -394,6 +422,14 @@ public class FullMapOperationsTest extends GWTTestCase {
 		choose(filter.filters, "flag_filter");
 		f = job(null).get("maskFilters").isArray().get(0).isObject();
 		assertEquals("EXTENDED", str(f, "filter_col"));
+
+		choose(filter.filters, "geq_ratio_thresh");
+		choose(filter.filterWidget.columnsNum, "DETFLUX"); // the denominator's entry, and the last
+		type(filter.filterWidget.threshold, "2");
+		assertTrue(submitEnabled());
+		f = job(null).get("maskFilters").isArray().get(0).isObject();
+		assertEquals("DETFLUX", str(f, "numerator_col"));
+		assertEquals("the denominator moves on to the first entry", "GLON", str(f, "denominator_col"));
 
 		click(masking.dynRadius);
 		generated = job(null).get("maskGeneratedParams").isArray().get(0).isObject();

@@ -194,7 +194,7 @@ public class FreeFree extends Composite {
    */
   private void validateLogEM() {
     String input = logEM.getText();
-    if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
+    if (!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")) {
       logEMErrorMessage.setText("Please enter a valid number for logEM!");
       validLogEM = false;
     } else {
@@ -211,7 +211,7 @@ public class FreeFree extends Composite {
 
   private void validateTe() {
     String input = te.getText();
-    if (!input.matches("[0-9]*(\\.[0-9]*)?")) {
+    if (!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")) {
       teErrorMessage.setText("Please enter a valid number for Te!");
       validTe = false;
     } else {

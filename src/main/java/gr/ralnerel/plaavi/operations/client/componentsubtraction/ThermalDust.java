@@ -555,7 +555,7 @@ public class ThermalDust extends Composite {
 				String input = amp.getText();
 				// Accepts digits with an optional fraction, such as "12", "12.5" or ".5". It
 				// rejects a sign or an exponent, such as "-1" or "1e3".
-				if(!input.matches("[0-9]*(\\.[0-9]*)?")){
+				if(!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")){
 					ampErrorMessage.setText("Please enter a valid number for Amplitude!");
 					validAmp=false;
 				}else{
@@ -574,7 +574,7 @@ public class ThermalDust extends Composite {
 			@Override
 			public void onKeyUp(KeyUpEvent event) {
 				String input = op.getText();
-				if(!input.matches("[0-9]*(\\.[0-9]*)?")){
+				if(!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")){
 					opErrorMessage.setText("Please enter a valid number for Opacity!");
 					validOp=false;
 				}else{
@@ -591,7 +591,7 @@ public class ThermalDust extends Composite {
 			@Override
 			public void onKeyUp(KeyUpEvent event) {
 				String input = signal.getText();
-				if(!input.matches("[0-9]*(\\.[0-9]*)?")){
+				if(!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")){
 					signalErrorMessage.setText("Please enter a valid number for Signal!");
 					validSignal=false;
 				}else{
@@ -610,7 +610,7 @@ public class ThermalDust extends Composite {
 				String input = bd.getText();
 				// Allows an optional leading minus and an integer part of 0–19 or 20 with an
 				// optional fraction. "-1.55" passes; "21" and "+1" are rejected.
-				if(!input.matches("(^-)?(([0-1]{0,1}[0-9]{1})|(20))?(\\.[0-9]*)?")){
+				if(!input.matches("((^-)?((([0-1]{0,1}[0-9]{1})|(20))(\\.[0-9]*)?|\\.[0-9]+))?")){
 					bdErrorMessage.setText("Please enter a valid number for Bd [-20;20]!");
 					validBd=false;
 				}else{
@@ -627,7 +627,7 @@ public class ThermalDust extends Composite {
 			@Override
 			public void onKeyUp(KeyUpEvent event) {
 				String input = td.getText();
-				if(!input.matches("[0-9]*(\\.[0-9]*)?")){
+				if(!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")){
 					tdErrorMessage.setText("Please enter a valid number for Td!");
 					validTd=false;
 				}else{
@@ -644,7 +644,7 @@ public class ThermalDust extends Composite {
 			@Override
 			public void onKeyUp(KeyUpEvent event) {
 				String input = qAmplitude.getText();
-				if(!input.matches("[0-9]*(\\.[0-9]*)?")){
+				if(!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")){
 					qAmpErrorMessage.setText("Please enter a valid number for Q Amplitude!");
 					validQAmp=false;
 				}else{
@@ -661,7 +661,7 @@ public class ThermalDust extends Composite {
 			@Override
 			public void onKeyUp(KeyUpEvent event) {
 				String input = uAmplitude.getText();
-				if(!input.matches("[0-9]*(\\.[0-9]*)?")){
+				if(!input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")){
 					uAmpErrorMessage.setText("Please enter a valid number for U Amplitude!");
 					validUAmp=false;
 				}else{
