@@ -267,8 +267,9 @@ public class PLAAVIHelper {
 	         return;
 	     }
 	        
-	     Integer intInput = Integer.parseInt(input);
-	    if (intInput.compareTo(minValue) >= 0 && intInput.compareTo(maxValue) <= 0)
+	     // Parsed as a double, so digits beyond the int range are only out of range.
+	     double intInput = Double.parseDouble(input);
+	    if (intInput >= minValue && intInput <= maxValue)
 	           errorMessage.setText("");
 	    else
 	    	errorMessage.getElement().setInnerHTML(label + " validation error: Only values in the range of " + "[" + minValue + ", " + maxValue + "] are allowed!");

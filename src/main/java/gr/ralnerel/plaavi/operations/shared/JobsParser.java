@@ -3,6 +3,7 @@ package gr.ralnerel.plaavi.operations.shared;
 import com.allen_sauer.gwt.log.client.Log;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.json.client.JSONArray;
+import com.google.gwt.json.client.JSONException;
 import com.google.gwt.json.client.JSONObject;
 import com.google.gwt.json.client.JSONParser;
 import com.google.gwt.json.client.JSONValue;
@@ -25,9 +26,9 @@ public class JobsParser {
 	public JobsParser(String jobsResponse) {
 		Log.info("JobsParser: Parsing jobs response: " + jobsResponse);
 		
-		// Only NullPointerException and IllegalArgumentException end the parse. A top level that
-		// is not an object holding an "items" array throws here. Jobs added before a failure stay
-		// in the list.
+		// Only NullPointerException, IllegalArgumentException and JSONException (a response that
+		// is not JSON) end the parse. A top level that is not an object holding an "items" array
+		// throws here. Jobs added before a failure stay in the list.
 		try {
 			JSONValue jobsValue = JSONParser.parseStrict(jobsResponse).isObject().get("items");
 			JSONArray jobsArray = jobsValue.isArray();
@@ -124,6 +125,9 @@ public class JobsParser {
 		} catch (IllegalArgumentException e) {
 			errorParsingJobs = true;
 			Log.debug("JobsParser: Exception while job values. " + e.getMessage());
+		} catch (JSONException e) {
+			errorParsingJobs = true;
+			Log.debug("JobsParser: The jobs response is not JSON. " + e.getMessage());
 		}
 		
 	}
@@ -218,28 +222,28 @@ public class JobsParser {
 			
 		} else if("4D".equals(mmType)){
 			try {
-				double mm4DSubpatchLon = jobValue.get("setMm4DSubpatchLon").isNumber().doubleValue();
+				double mm4DSubpatchLon = jobValue.get("mm4DSubpatchLon").isNumber().doubleValue();
 				job.setMm4DSubpatchLon(mm4DSubpatchLon);
 			} catch (Exception e) {
 				Log.debug("JobsParser: Exception while parsing 4D map making values: mm4DSubpatchLon not found: " + e.getMessage());
 			}
 			
 			try {
-				boolean mm4DPolarization = jobValue.get("setMm4DPolarization").isBoolean().booleanValue();
+				boolean mm4DPolarization = jobValue.get("mm4DPolarization").isBoolean().booleanValue();
 				job.setMm4DPolarization(mm4DPolarization);
 			} catch (Exception e) {
 				Log.debug("JobsParser: Exception while parsing 4D map making values: mm4DPolarization not found: " + e.getMessage());
 			}
 			
 			try {
-				boolean mm4DSubpatch = jobValue.get("setMm4DSubpatch").isBoolean().booleanValue();
+				boolean mm4DSubpatch = jobValue.get("mm4DSubpatch").isBoolean().booleanValue();
 				job.setMm4DSubpatch(mm4DSubpatch);
 			} catch (Exception e) {
 				Log.debug("JobsParser: Exception while parsing 4D map making values: mm4DSubpatch not found: " + e.getMessage());
 			}
 			
 			try {
-				double mm4DSubpatchRot = jobValue.get("setMm4DSubpatchRot").isNumber().doubleValue();
+				double mm4DSubpatchRot = jobValue.get("mm4DSubpatchRot").isNumber().doubleValue();
 				job.setMm4DSubpatchRot(mm4DSubpatchRot);
 			} catch (Exception e) {
 				Log.debug("JobsParser: Exception while parsing 4D map making values: UC ToPrefix not found: " + e.getMessage());

@@ -63,10 +63,12 @@ public class RulesTest extends GWTTestCase {
 				+ "\"masking\":true,\"maskType\":\"file\",\"maskFilename\":\"/m/1\",\"maskColumn\":2,\"user\":\"jdoe\"},"
 				+ "{\"_id\":\"b\",\"status\":\"queued\",\"jobType\":\"PSM\",\"psmConfig\":\"SEED=1\","
 				+ "\"_created\":\"Wed, 16 Dec 2026 09:00:00 GMT\",\"_updated\":\"Wed, 16 Dec 2026 09:00:00 GMT\"},"
-				+ "{\"_id\":\"c\",\"status\":\"failed\",\"jobType\":\"Map Making\",\"mmType\":\"SimpleMapMaking\",\"mmSmmNside\":512}]}");
+				+ "{\"_id\":\"c\",\"status\":\"failed\",\"jobType\":\"Map Making\",\"mmType\":\"SimpleMapMaking\",\"mmSmmNside\":512},"
+				+ "{\"_id\":\"d\",\"jobType\":\"Map Making\",\"mmType\":\"4D\",\"mm4DSubpatchLon\":120.5,\"mm4DSubpatchLat\":-30.25,"
+				+ "\"mm4DPolarization\":true,\"mm4DSubpatch\":true,\"mm4DSubpatchRot\":45}]}");
 		assertFalse(parser.hasError());
 		List<Job> jobs = parser.getJobs();
-		assertEquals(3, jobs.size());
+		assertEquals(4, jobs.size());
 		Job fullMap = jobs.get(0);
 		assertTrue(fullMap.getSubmissionDate().matches("\\d\\d-12-2026 \\d\\d:41:27"));
 		assertEquals(fullMap.getUpdateDate(), fullMap.getCompletionDate());
@@ -85,12 +87,19 @@ public class RulesTest extends GWTTestCase {
 		assertEquals("SEED=1", psm.getPsmConfiguration());
 		assertFalse(psm.getOperations().contains("psmConfig"));
 		assertEquals(512, jobs.get(2).getMmSmmNside());
+		Job fourD = jobs.get(3);
+		assertEquals(120.5, fourD.getMm4DSubpatchLon(), 0);
+		assertEquals(-30.25, fourD.getMm4DSubpatchLat(), 0);
+		assertTrue(fourD.isMm4DPolarization());
+		assertTrue(fourD.isMm4DSubpatch());
+		assertEquals(45.0, fourD.getMm4DSubpatchRot(), 0);
 	}
 
-	public void testJobsParserFlagsAnEmptyResponse() {
+	public void testJobsParserFlagsAnEmptyOrNonJsonResponse() {
 		JobsParser parser = new JobsParser("");
 		assertTrue(parser.hasError());
 		assertTrue(parser.getJobs().isEmpty());
+		assertTrue(new JobsParser("<html>502 Bad Gateway</html>").hasError());
 	}
 
 	public void testPSMParserSplitsSkiesBySetAndReadsTheirParameters() {

@@ -413,6 +413,8 @@ public class CosmologicalParameters extends Composite implements HasWidgets {
 		PLAAVIHelper.addKeyUpDoubleValidationHandler(psmContentWidget, K_PIVOT_SCALAR,
 				K_PIVOT_SCALAR_LabelText, 0.0, 1.0,
 				K_PIVOT_SCALAR_ErrorMessage);
+		PLAAVIHelper.addKeyUpDoubleValidationHandler(psmContentWidget, N_T,
+				N_T_LabelText, -1.0, 0.1, N_T_ErrorMessage);
 		
 		//SUPPLEMETARY PARAMETERS
         MATTER_LMAX.setText(String.valueOf(1536));

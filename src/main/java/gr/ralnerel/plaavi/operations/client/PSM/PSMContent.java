@@ -392,6 +392,10 @@ public class PSMContent extends Composite {
                     // map key.
                     String psmSkyName = psmSkiesListBox.getValue(psmSkiesListBox.getSelectedIndex());
                     PSMSky psmSky = psmSkiesMap.get(psmSkyName);
+                    // The placeholder item names no sky, so the form keeps the sky last chosen.
+                    if (psmSky == null) {
+                        return;
+                    }
                     selectedPsmSkyLocation = psmSky.getLocation();
                     PSMConfigurationParameters params = psmSky.getPsmParams();
                     skyGenerationWidget.setConfigurationValues(params);

@@ -178,17 +178,14 @@ public final class JobDetailsWidget extends Composite {
 			row++;
 		} else if ("generated".equals(maskType) ) {
 			
-			row++;
 			maskingTable.setText(row, 0, "Mask filename");
 			maskingTable.setText(row, 1, job.getMaskCatalogFilename());
 			row++;
-			row++;
-			maskingTable.setText(row, 0, "Mask column");
+			maskingTable.setText(row, 0, "Mask radius");
 			maskingTable.setText(row, 1, job.getMaskRadius());
 			row++;
 			
-			row++;
-			maskingTable.setText(row, 0, "Mask column");
+			maskingTable.setText(row, 0, "Mask Nside");
 			maskingTable.setText(row, 1, job.getMaskNside());
 			row++;
 			

@@ -90,6 +90,11 @@ public class PSMTest extends GWTTestCase {
 		DomEvent.fireNativeEvent(Document.get().createKeyUpEvent(false, false, false, false, 0), box);
 	}
 
+	private static void type(Element input, String text) {
+		input.<InputElement>cast().setValue(text);
+		input.dispatchEvent(Document.get().createKeyUpEvent(false, false, false, false, 0));
+	}
+
 	/** Clicks the check boxes of the given channel rows (1-based) of an instrument panel. */
 	private static void clickChannels(Widget instrumentPanel, int... rows) {
 		NodeList<Element> boxes = instrumentPanel.getElement().getElementsByTagName("input");
@@ -175,6 +180,9 @@ public class PSMTest extends GWTTestCase {
 		type(sky.seed, "-");
 		assertFalse("a lone minus", submitEnabled());
 		type(sky.seed, "3");
+		type(sky.seed, "99999999999");
+		assertFalse("beyond the int range", submitEnabled());
+		type(sky.seed, "3");
 
 		CosmologicalParameters cosmology = sky.cosmologicalParametersPanel;
 		type(cosmology.OMEGA_M, "abc");
@@ -186,6 +194,21 @@ public class PSMTest extends GWTTestCase {
 		type(cosmology.OMEGA_M, ".");
 		assertFalse("a lone point", submitEnabled());
 		type(cosmology.OMEGA_M, "0.31");
+		type(cosmology.N_T, "0.5");
+		assertFalse("n_t above 0.1", submitEnabled());
+		type(cosmology.N_T, "-0.5");
+		assertTrue(submitEnabled());
+		click(sky.cmbModelCheckBox);
+		NodeList<Element> monopole = sky.cmbModelPanel.getElement().getElementsByTagName("input"); // Y, T_CMB, MU follow two check boxes
+		monopole.getItem(0).<InputElement>cast().click();
+		type(monopole.getItem(2), "1");
+		assertFalse("primordial y above 1e-5", submitEnabled());
+		type(monopole.getItem(2), "0.000001");
+		type(monopole.getItem(4), "1");
+		assertFalse("primordial mu above 1e-6", submitEnabled());
+		type(monopole.getItem(4), "0");
+		assertTrue(submitEnabled());
+		click(sky.cmbModelCheckBox);
 		click(sky.psModelCheckBox);
 		assertFalse("a new sky needs a component", submitEnabled());
 
@@ -227,6 +250,8 @@ public class PSMTest extends GWTTestCase {
 		assertEquals("yes", param(job, "RUN_CAMB"));
 		assertEquals("the SZ cluster profile comes back", "6.0", param(job, "CLUSTER_T_STAR"));
 		assertEquals("yes", param(job, "NORM_PROFILE"));
+		choose(content.psmSkiesListBox, "");
+		assertEquals("the placeholder keeps the sky", "/psm/2", job().get("psmSkyRestoreLocation").isString().stringValue());
 
 		psm.setPSMSkies(SKIES.replace("My sky", "My new sky"));
 		assertEquals(2, content.psmSkiesListBox.getItemCount());
@@ -244,6 +269,17 @@ public class PSMTest extends GWTTestCase {
 		click(obs.custom);
 		click((CheckBox) obs.customCoadditionParams.getWidget(1));
 		click(obs.allOutputFiles);
+		obs.LFI_ParametersPanel.getElement().getElementsByTagName("button").getItem(1).<InputElement>cast().click();
+		int detector = 0;
+		NodeList<Element> labels = Document.get().getElementsByTagName("label");
+		for (int i = 0; i < labels.getLength(); i++) {
+			if ("044-24S".equals(labels.getItem(i).getInnerText()) || "044-25M".equals(labels.getItem(i).getInnerText())) {
+				detector++;
+				labels.getItem(i).getPreviousSiblingElement().<InputElement>cast().click();
+			}
+		}
+		assertEquals("each 44 GHz detector once", 2, detector);
+		assertEquals("044-25M 044-24S", param(job(), "LFI_CHANNELS_044"));
 		choose(obs.instrumentsType, "INSTRUMENT_2");
 		clickChannels(obs.Instrument2_ParametersPanel, 1, 3);
 		JSONObject job = job();

@@ -7,6 +7,7 @@ import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.json.client.JSONObject;
 import com.google.gwt.json.client.JSONParser;
 import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.ui.FlexTable;
 import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.TabPanel;
 import com.google.gwt.user.client.ui.TextArea;
@@ -154,7 +155,7 @@ public class JobsTest extends GWTTestCase {
 		assertNull(psmJob.get("status"));
 	}
 
-	/** Job 2 by type: component separation, custom mask and map making tabs; a size the parser cannot read shows N/A. */
+	/** Job 2 by type: component separation, custom and generated mask and map making tabs; a size the parser cannot read shows N/A. */
 	public void testDetailTabsOfOtherTypes() {
 		JobsWidget widget = jobsWidget(
 				fullMap("cs", "done", ",\"componentSubtraction\":true,\"csComponents\":[\"cmb\",\"sz\"],"
@@ -162,7 +163,9 @@ public class JobsTest extends GWTTestCase {
 						+ "\"user_downloads\":[{\"location\":\"/jobs/cs/big.fits\",\"size\":3221225472}]"),
 				"{\"_id\":\"mm\",\"jobType\":\"Map Making\",\"status\":\"done\"," + COMMON + ",\"mmType\":\"SimpleMapMaking\","
 						+ "\"mmSmmNside\":1024,\"mmSmmInstrument\":\"LFI\",\"mmSmmHduNames\":[\"a\",\"b\"],"
-						+ "\"mmSmmPointingTimelines\":[\"/t/p1\"],\"mmSmmScienceTimelines\":[],\"mmSmmOffsetTimelines\":[]}");
+						+ "\"mmSmmPointingTimelines\":[\"/t/p1\"],\"mmSmmScienceTimelines\":[],\"mmSmmOffsetTimelines\":[]}",
+				fullMap("gen", "done", ",\"masking\":true,\"maskType\":\"generated\",\"maskCatalogFilename\":\"COM_PCCS_143.fits\","
+						+ "\"maskRadius\":\"12\",\"maskNside\":\"2048\""));
 
 		clickRow(widget, 0);
 		assertEquals(Arrays.asList("Job Metadata", "Results", "Masking", "Component Separation"), tabs(widget));
@@ -175,6 +178,15 @@ public class JobsTest extends GWTTestCase {
 		String mapMaking = tabText(widget, 2);
 		assertTrue(mapMaking, mapMaking.contains("1024") && mapMaking.contains("LFI") && mapMaking.contains("a, b")
 				&& mapMaking.contains("/t/p1"));
+
+		clickRow(widget, 2);
+		FlexTable generated = (FlexTable) widget.detailsWidget.jobDetailsPanel.getWidget(2);
+		assertEquals(4, generated.getRowCount());
+		assertEquals("COM_PCCS_143.fits", generated.getText(1, 1));
+		assertEquals("Mask radius", generated.getText(2, 0));
+		assertEquals("12", generated.getText(2, 1));
+		assertEquals("Mask Nside", generated.getText(3, 0));
+		assertEquals("2048", generated.getText(3, 1));
 	}
 
 	/** Job 16: the info image opens the jobs info dialog. */

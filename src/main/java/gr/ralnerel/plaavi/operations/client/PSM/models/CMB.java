@@ -848,6 +848,8 @@ public class CMB extends Composite implements HasWidgets {
      */
     public boolean hasValidContent() {
         return "".equals(T_CMB_ErrorMessage.getText()) &&
+        "".equals(PRIMORDIAL_Y_ErrorMessage.getText()) &&
+        "".equals(PRIMORDIAL_MU_ErrorMessage.getText()) &&
         "".equals(DIPOLE_GLON_ErrorMessage.getText()) &&
         "".equals(DIPOLE_GLAT_ErrorMessage.getText()) &&
         "".equals(DIPOLE_AMPL_ErrorMessage.getText()) &&
