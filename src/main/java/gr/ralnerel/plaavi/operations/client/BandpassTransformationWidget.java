@@ -265,6 +265,7 @@ public class BandpassTransformationWidget extends Composite {
       referenceSpectraText.append(map.getMapPrintName() + ": " + rf);
       separator = ", ";
     }
+    referenceSpectrum.setText(referenceSpectraText.toString());
     // Index 2 is the default release, which getChannelOut maps to "PR3_".
     PRList.setSelectedIndex(2);
     plaMaps = maps;
@@ -298,7 +299,7 @@ public class BandpassTransformationWidget extends Composite {
    * Setup math formulas.
    */
   private void setupMathFormulas(){
-    powerLawType.getElement().setInnerHTML("<p><math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mstyle mathsize=\"28px\"><msup><mfrac><mrow><mi>f</mi></mrow><mrow><msub><mi>f</mi><mi>0</mi></msub></mrow></mfrac><mi mathcolor=\"#FF0000\">&alpha;</mi></msup></math</p>");
+    powerLawType.getElement().setInnerHTML("<p><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><mstyle mathsize=\"28px\"><msup><mfrac><mrow><mi>f</mi></mrow><mrow><msub><mi>f</mi><mi>0</mi></msub></mrow></mfrac><mi mathcolor=\"#FF0000\">&alpha;</mi></msup></math></p>");
     mbbEquation.getElement().setInnerHTML("<p><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><mstyle mathsize=\"28px\"><mo>&#x222B;</mo><mn>(</mn><mfrac><mi>&#x3BD;</mi><msub><mi>&#x3BD;</mi><mn>0</mn></msub></mfrac><msup><mn>)</mn><msub><mi mathcolor=\"#FF0000\">&#x3B2;</mi><mi mathcolor=\"#FF0000\">d</mi></msub></msup><mfrac><mrow><mn>2</mn><mi>h</mi><msup><mi>&#x3BD;</mi><mn>3</mn></msup></mrow><mrow><msup><mi>c</mi><mn>2</mn></msup><mo>&#xA0;</mo><msup><mi>(e</mi><mstyle displaystyle=\"true\"><mfrac><mrow><mi>h</mi><mi>&#x3BD;</mi></mrow><mrow><msub><mi>k</mi><mi>B</mi></msub><msub><mi mathcolor=\"#FF0000\">T</mi><mi mathcolor=\"#FF0000\">D</mi></msub></mrow></mfrac></mstyle></msup><mo>-</mo><mn>1)</mn></mrow></mfrac><mi>d</mi><mi>&#x3BD;</mi><mo>&#xA0;</mo></math></p>");
 
     // MathJax is loaded at run time. If loading fails, the failure is only logged and the formulas

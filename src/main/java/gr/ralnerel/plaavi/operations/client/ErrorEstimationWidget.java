@@ -133,9 +133,11 @@ public class ErrorEstimationWidget extends Composite {
     }
 
     public void clean() {
-        // setValue does not fire the click handler, so label visibility and validInput are left as
-        // they were.
+        // setValue does not fire the click handler, so the iterations box and label are hidden
+        // here; validInput is left as it was.
         errorEstimation.setValue(false);
+        iterationsLabel.setVisible(false);
+        iterations.setVisible(false);
         iterations.setValue("10");
         errorMessage.setText("");
     }

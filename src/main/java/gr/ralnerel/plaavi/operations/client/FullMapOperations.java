@@ -207,6 +207,7 @@ public final class FullMapOperations extends Composite {
 		predefinedMasks = assetsParser.getPredefinedMasks();
 		sourceCatalogues = assetsParser.getSourceCatalogues();
 		setupFullMapOperationsWidget();
+		updateSelectedOperations();
 	}
 	
 	/**

@@ -68,7 +68,7 @@ public final class MapCutOutOperations extends FlowPanel {
 
   private Boolean liveVersion;
 
-  private Boolean btSelected;
+  private Boolean btSelected = false;
 
   private HTML selectedOperationsInfo;
   public MapCutOutOperationsInfoBox helpDialog = new MapCutOutOperationsInfoBox();
@@ -290,6 +290,8 @@ public final class MapCutOutOperations extends FlowPanel {
     unitConversion.setEnabled(false);
     colorCorrection.setEnabled(false);
     componentSubtraction.setEnabled(false);
+    colorCorrectionAllowed = false;
+    bandpassTransformationAllowed = false;
 
     // Enable and Disable operations if they are applicable or not
     if (unitsMapper.isUnitValid(baseUnit)) {

@@ -188,6 +188,7 @@ public class MaskingDefineWidget extends Composite {
 	public void clean(){
 		radius.setText("");
 		radiusErrorMessage.setText("");
+		validRadius = false;
 		customMaskFileLocation = null;
 	}
 }

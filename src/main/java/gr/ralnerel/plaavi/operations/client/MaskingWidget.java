@@ -289,6 +289,8 @@ public class MaskingWidget extends Composite
                     fillFixedRadiusValues();
                 else 
                     fillDynamicRadiusColumnsAmplitude();
+                // The new boxes are empty or prefilled, so submit is checked again.
+                updateParentWidgets();
             }
             
         });
@@ -471,6 +473,7 @@ public class MaskingWidget extends Composite
             public void onKeyUp(KeyUpEvent event)
             {
                 String input = FWHM.getText();
+                RadiusParameters parameters = catalogRadiusParametersMap.get(userCatalog);
                 
                 // Accepts only an unsigned number with at least one digit, so negative numbers, a lone
                 // "." and exponent notation are rejected before parsing. An empty string also matches,
@@ -478,26 +481,26 @@ public class MaskingWidget extends Composite
                 if ( !(input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")) )
                 {
                     amplitudeFWHMErrorMessage.setText("Please enter a valid number for FWHM!");
-                    validFwhm = false;
+                    parameters.validFwhm = false;
                 }
                 else if ( !"".equals(input) &&
                           !(Double.parseDouble(input) >= MIN_FWHM &&
                              Double.parseDouble(input) <= MAX_FWHM ) )
                 {
                     amplitudeFWHMErrorMessage.setText("Only values in the range of [0, 600] are allowed for FWHM!");
-                    validFwhm = false;
+                    parameters.validFwhm = false;
                 }
                 else
                 {   
                     amplitudeFWHMErrorMessage.setText("");
-                    validFwhm = true;
+                    parameters.validFwhm = true;
                 }
                 
                 // An empty FWHM passes the pattern and the range test with no message, but must
                 // still block submission.
                 if( input == null || "".equals(input) )
                 {
-                    validFwhm = false;
+                    parameters.validFwhm = false;
                 }
                 
                 updateParentWidgets();
@@ -544,6 +547,8 @@ public class MaskingWidget extends Composite
         grid.setWidget(1, 1, amplitude);        
         
         RadiusParameters radiusparameters = new RadiusParameters(null, null, amplitude, FWHM);               
+        // A stored FWHM fills the box, so it counts as valid until the user changes it.
+        radiusparameters.validFwhm = userCatalog.getFwhm() != null;
         catalogRadiusParametersMap.put(userCatalog, radiusparameters);
         
         amplitudeFWHMPanel.add(grid);
@@ -591,7 +596,7 @@ public class MaskingWidget extends Composite
                 
                 if ( input == null ||  "".equals(input) )
                 {
-                    validRadius = false;
+                    radiusparameters.validRadius = false;
                     updateParentWidgets();
                     
                     return;
@@ -602,7 +607,7 @@ public class MaskingWidget extends Composite
                 if ( !(input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)")) )
                 {
                     radiusErrorMessage.setText("Please enter a valid number for radius!");
-                    validRadius = false;
+                    radiusparameters.validRadius = false;
                     updateParentWidgets();
                     return;
                 }
@@ -625,12 +630,12 @@ public class MaskingWidget extends Composite
                     radiusErrorMessage.setText("Only values in the range of [0, " + MAX_RADIUS_DEGREES + "]"
                                                + " degrees or [0, " + MAX_RADIUS_ARCMINUTES + "] arcminutes"
                                                + " or [0, " + MAX_RADIUS_DEGREES + " \u03C0/180] radians are allowed!");
-                    validRadius = false;
+                    radiusparameters.validRadius = false;
                 }
                 else 
                 {
                     radiusErrorMessage.setText("");
-                    validRadius = true;
+                    radiusparameters.validRadius = true;
                 }
                 
                 updateParentWidgets();
@@ -645,7 +650,7 @@ public class MaskingWidget extends Composite
                 // A number valid in one unit may be out of range in another, e.g. 100 arcminutes
                 // versus 100 degrees. Clearing the text forces re-entry in the new unit.
                 radius.setText("");
-                validRadius = false;
+                radiusparameters.validRadius = false;
                 updateParentWidgets();
             }
             
@@ -835,6 +840,7 @@ public class MaskingWidget extends Composite
         if(this.getType() != null){
             
             if( "generated".equals(getType())){
+                updateRadiusValidity();
                 
                 if (getSourcesCatalogsLocation().size() == 0)
                 {
@@ -1124,7 +1130,22 @@ public class MaskingWidget extends Composite
     } 
     
     /**
-     * Non-static on purpose: the getters read the outer validRadius and validFwhm flags. A null
+     * Sets validRadius and validFwhm from the boxes of the selected catalogues: each holds only
+     * while every box of its kind passed its own check.
+     */
+    private void updateRadiusValidity()
+    {
+        validRadius = true;
+        validFwhm = true;
+        for (RadiusParameters parameters : catalogRadiusParametersMap.values())
+        {
+            validRadius &= parameters.radius == null || parameters.validRadius;
+            validFwhm &= parameters.fwhm == null || parameters.validFwhm;
+        }
+    }
+    
+    /**
+     * Each entry keeps the check of its own radius and FWHM boxes, which the getters read. A null
      * widget reference marks a parameter that does not apply to the catalog, and
      * getGeneratedParameters then leaves that JSON key out.
      */
@@ -1134,6 +1155,8 @@ public class MaskingWidget extends Composite
         private ListBox units;
         private ListBox amplitude;
         private TextBox fwhm;
+        private boolean validRadius;
+        private boolean validFwhm;
 
         public RadiusParameters(TextBox radius, ListBox units, ListBox amplitude, TextBox fwhm)
         {
@@ -1145,8 +1168,7 @@ public class MaskingWidget extends Composite
 
         public Double getRadius()
         {
-            // validRadius is one flag for the whole widget, set by whichever radius box last had a
-            // key-up. Every catalog's radius is reported or withheld together.
+            // validRadius is this box's own flag, set by its key-up handler.
             if ( radius != null &&
                  radius.getValue() != null &&
                  validRadius == true )

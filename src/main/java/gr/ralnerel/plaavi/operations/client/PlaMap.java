@@ -19,15 +19,15 @@ public class PlaMap {
     public PlaMap(String mapName, MapType mapType, List<String> units, String frequency, String detectorId, String detectorSetId, String instrument, Integer nSide, String ordering) {
         this.mapName = mapName;
         this.mapType = mapType;
-        if (frequency == "null") {
+        if ("null".equals(frequency)) {
             frequency = null;
         }
         this.frequency = frequency;
-        if (detectorId == "null") {
+        if ("null".equals(detectorId)) {
             detectorId = null;
         }
         this.detectorId = detectorId;
-        if (detectorSetId == "null") {
+        if ("null".equals(detectorSetId)) {
             detectorSetId = null;
         }
         this.detectorSetId = detectorSetId;
@@ -51,8 +51,9 @@ public class PlaMap {
     
     public String getMapPrintName() {
         // Seven is the length of "MAP_ID=", so for "...MAP_ID=LFI_30" this returns "LFI_30".
-        // Without the marker, lastIndexOf gives -1 and the name loses its first six characters.
-        String printName = mapName.substring(mapName.lastIndexOf("MAP_ID=") + 7);
+        // Without the marker, the whole name is returned.
+        int marker = mapName.lastIndexOf("MAP_ID=");
+        String printName = marker < 0 ? mapName : mapName.substring(marker + 7);
         return printName;
     }
     
@@ -81,7 +82,7 @@ public class PlaMap {
     }
     
     public void setFrequency(String frequency) {
-        if (frequency == "null") {
+        if ("null".equals(frequency)) {
             frequency = null;
         }
         this.frequency = frequency;
@@ -96,7 +97,7 @@ public class PlaMap {
     }
 
     public void setDetectorId(String detectorId) {
-        if (detectorId == "null") {
+        if ("null".equals(detectorId)) {
             detectorId = null;
         }
         this.detectorId = detectorId;
@@ -107,7 +108,7 @@ public class PlaMap {
     }
 
     public void setDetectorSetId(String detectorSetId) {
-        if (detectorSetId == "null") {
+        if ("null".equals(detectorSetId)) {
             detectorSetId = null;
         }
         this.detectorSetId = detectorSetId;

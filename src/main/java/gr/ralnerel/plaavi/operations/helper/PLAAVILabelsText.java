@@ -18,7 +18,7 @@ public class PLAAVILabelsText
 			+ "<li>-m</li>"
 			+ "<li>-k</li>"
 			+ "<li>-M</li>"
-			+ "-G</li></ul><br>"
+			+ "<li>-G</li></ul><br>"
 			+ "<b>Unit</b><br><br>"
 			+ "The unit the map will be converted to.<br><br>"
 			+ "<b>Possible Values:</b><br>"

@@ -3,6 +3,7 @@ package gr.ralnerel.plaavi.operations.client;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
+import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.dom.client.SelectElement;
 import com.google.gwt.json.client.JSONArray;
 import com.google.gwt.json.client.JSONObject;
@@ -25,6 +26,8 @@ public class FullMapOperationsTest extends GWTTestCase {
 			+ "{\"type\":\"catalogs\",\"release\":\"PR2\",\"filename\":\"COM_PCCS_143_R2.01.fits\",\"location\":\"/c/pccs143.fits\",\"fwhm\":7.27,"
 			+ "\"columns\":[{\"colName\":\"GLON\",\"colNumber\":1,\"colType\":\"float\"},{\"colName\":\"DETFLUX\",\"colNumber\":5,\"colType\":\"float\"},"
 			+ "{\"colName\":\"EXTENDED\",\"colNumber\":14,\"colType\":\"boolean\"}]},"
+			+ "{\"type\":\"catalogs\",\"release\":\"PR2\",\"filename\":\"COM_PCCS_217_R2.01.fits\",\"location\":\"/c/pccs217.fits\","
+			+ "\"columns\":[{\"colName\":\"DETFLUX\",\"colNumber\":5,\"colType\":\"float\"}]},"
 			+ "{\"type\":\"masks\",\"release\":\"PR3\",\"filename\":\"COM_Mask_CMB_2048_R3.00.fits\",\"location\":\"/m/cmb.fits\","
 			+ "\"columns\":[{\"colName\":\"TMASK\",\"colNumber\":0,\"colExtension\":1},{\"colName\":\"TMASKINP\",\"colNumber\":1,\"colExtension\":1}]},"
 			+ "{\"type\":\"masks\",\"release\":\"PR2\",\"filename\":\"HFI_Mask_GalPlane_2048_R2.00.fits\",\"location\":\"/m/gal.fits\","
@@ -240,10 +243,18 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertFalse("no central frequency", submitEnabled());
 		type(bt.centralFrequency, "100");
 		assertTrue(submitEnabled());
+		type(bt.powerLawIndex, "-");
+		assertFalse("a lone minus", submitEnabled());
+		type(bt.powerLawIndex, "2");
 		type(bt.centralFrequency, "1OO");
 		assertFalse(submitEnabled());
 		type(bt.centralFrequency, "100");
 		click(bt.modblackbody);
+		type(bt.beta, "1.5");
+		type(bt.temperature, "20");
+		assertTrue(submitEnabled());
+		type(bt.beta, "-");
+		assertFalse("a lone minus", submitEnabled());
 		click(bt.powerlaw);
 		assertFalse("the switch emptied the power law values", submitEnabled());
 		type(bt.powerLawIndex, "2");
@@ -285,6 +296,10 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertFalse(bool(job, "btChannelPlaCustFile"));
 		assertEquals("/up/2/x.txt", str(job, "btChannelCustFile"));
 		assertEquals(33.5, num(job, "btChannelNu0out"));
+		click(bt.channelList);
+		click(bt.customChannel);
+		uploaded(bt.bandpassUploadFormPanel, "{\"validation\":\"OK\",\"upload\":\"/up/2/x.txt\"}");
+		assertFalse("the switch emptied the central frequency", submitEnabled());
 
 		click(bt.modblackbody); // resets the output to PR3, whose lists are shown again
 		assertTrue(bt.planckDetectorList.isVisible());
@@ -309,9 +324,17 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertFalse("a lone point", submitEnabled());
 		type(el(cs.freeFreePanel, "input", 2), "2.5");
 		assertTrue(submitEnabled());
+		type(el(cs.freeFreePanel, "input", 3), ".");
+		assertFalse("a lone point", submitEnabled());
+		type(el(cs.freeFreePanel, "input", 3), "7000");
 
 		click(cs.thermalDust);
 		choose(el(cs.thermalDustPanel, "select", 0), "PR1");
+		click(el(cs.thermalDustPanel, "input", 1)); // custom values, with Commander
+		type(el(cs.thermalDustPanel, "input", 2), "."); // amplitude
+		type(el(cs.thermalDustPanel, "input", 5), "1.5");
+		type(el(cs.thermalDustPanel, "input", 6), "21");
+		assertFalse("a lone point", submitEnabled());
 		choose(el(cs.thermalDustPanel, "select", 1), "mbb");
 		click(el(cs.thermalDustPanel, "input", 1)); // custom values
 		assertFalse(submitEnabled());
@@ -356,6 +379,10 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertNotNull(job.get("allChannels"));
 		type(cs.targetConvolveFWHM, "");
 		assertEquals("the Nside without smoothing", 512.0, num(job(null), "csOutputNside"));
+
+		fmo.clear.getElement().dispatchEvent(Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));
+		assertEquals("back to the maps' PR3 and its one algorithm", 1, SelectElement.as(el(cs.thermalDustPanel, "select", 1)).getLength());
+		assertTrue(InputElement.as(el(cs.thermalDustPanel, "input", 1)).isDisabled());
 	}
 
 	public void testMaskingPredefinedUploadedAndGenerated() {
@@ -436,5 +463,29 @@ public class FullMapOperationsTest extends GWTTestCase {
 		assertEquals(7.27, num(generated, "fwhm"));
 		assertEquals("DETFLUX", str(generated, "amplitude_column"));
 		assertEquals("DETFLUX_ERR", str(generated, "noise_column"));
+		type(el(masking.dynRadiusGrid, "input", 0), ".");
+		assertFalse("a lone point", submitEnabled());
+		type(el(masking.dynRadiusGrid, "input", 0), "7.27");
+
+		// a second catalogue: each radius and FWHM box is checked on its own
+		el(masking.gridCatalogs, "button", 0).<InputElement>cast().click();
+		NodeList<Element> labels = Document.get().getElementsByTagName("label");
+		for (int i = 0; i < labels.getLength(); i++) {
+			if ("COM_PCCS_217_R2.01.fits".equals(labels.getItem(i).getInnerText())) {
+				click(labels.getItem(i).getPreviousSiblingElement());
+			}
+		}
+		assertFalse("no FWHM stored for the second catalogue", submitEnabled());
+		type(el(masking.dynRadiusGrid, "input", 1), "5");
+		assertTrue(submitEnabled());
+		type(el(masking.dynRadiusGrid, "input", 0), "x");
+		type(el(masking.dynRadiusGrid, "input", 1), "6");
+		assertFalse("the first FWHM is still wrong", submitEnabled());
+		click(masking.fixRadius);
+		type(el(masking.fixedRadiusGrid, "input", 0), "12");
+		assertFalse("the second radius is empty", submitEnabled());
+		type(el(masking.fixedRadiusGrid, "input", 1), "3");
+		assertTrue(submitEnabled());
+		assertEquals(3.0, num(job(null).get("maskGeneratedParams").isArray().get(1).isObject(), "radius"));
 	}
 }

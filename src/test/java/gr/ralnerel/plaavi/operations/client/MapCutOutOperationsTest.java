@@ -193,6 +193,13 @@ public class MapCutOutOperationsTest extends GWTTestCase {
     assertFalse(ysz.getUnitConversionWidget().isEnabled());
     assertFalse(ysz.getColorCorrectionWidget().isEnabled());
     assertTrue(ysz.getComponentSubtractionWidget().isEnabled());
+
+    // rebuilt for a CMB cut-out, which offers no bandpass transformation
+    operations.setPlaCutout(new PlaCutout(MapType.CMB, 5.0, 1.7, 120.5, 30.25, 0.0));
+    operations.setUnits(Arrays.asList("K_CMB", "K_CMB^2"));
+    click(operations.getColorCorrectionWidget().selected);
+    click(operations.getColorCorrectionWidget().selected);
+    assertFalse(operations.getBandpassTransformationWidget().isEnabled());
   }
 
   /** Job 11: a cut-out map without a channel asks for one and sends the chosen one. */

@@ -941,7 +941,7 @@ public class CosmologicalParameters extends Composite implements HasWidgets {
 		
 		RUN_CAMB_Label = new HelpLabel("Generate CAMB outputs",
 				"Whether to compute CMB and matter power spectra using CAMB", 
-				PLAAVIHelper.setUpHelpDescriptionPopUp(T_NCDM_LabelText, 
+				PLAAVIHelper.setUpHelpDescriptionPopUp("Generate CAMB outputs", 
 						"Whether to compute CMB and matter power spectra using CAMB<br>"));
 		RUN_CAMB_Label.setStylePrimaryName("plaavi-help-label");
 		// The checkbox labels sit in column 1 of supplementaryParametersCheckboxes, rows 0 to 2.
@@ -949,14 +949,14 @@ public class CosmologicalParameters extends Composite implements HasWidgets {
 		
 		RUN_CLASS_Label = new HelpLabel("Generate CLASS outputs",
 				"Whether to compute CMB and matter power spectra using CLASS", 
-				PLAAVIHelper.setUpHelpDescriptionPopUp(T_NCDM_LabelText, 
+				PLAAVIHelper.setUpHelpDescriptionPopUp("Generate CLASS outputs", 
 						"Whether to compute CMB and matter power spectra using CLASS<br>" + "<br>"));
 		RUN_CLASS_Label.setStylePrimaryName("plaavi-help-label");
 		supplementaryParametersCheckboxes.setWidget(1, 1, RUN_CLASS_Label );
 		
 		DO_MATTERSHELLS_Label = new HelpLabel("Do Mattershells",
 				"TODO", 
-				PLAAVIHelper.setUpHelpDescriptionPopUp(T_NCDM_LabelText, 
+				PLAAVIHelper.setUpHelpDescriptionPopUp("Do Mattershells", 
 						"TODO"));
 		DO_MATTERSHELLS_Label.setStylePrimaryName("plaavi-help-label");
 		supplementaryParametersCheckboxes.setWidget(2, 1, DO_MATTERSHELLS_Label);

@@ -5,6 +5,7 @@ import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.json.client.JSONObject;
@@ -154,6 +155,11 @@ public class PSMContent extends Composite {
     private String selectedPsmSkyLocation;
 
     /**
+     * the change handlers of the sky set and skies lists, replaced on each refill
+     */
+    private HandlerRegistration skySetHandler, skiesHandler;
+
+    /**
      * the map of PSM skies and associated object
      */
     private Map<String,PSMSky> psmSkiesMap = new HashMap<String,PSMSky>();
@@ -298,7 +304,10 @@ public class PSMContent extends Composite {
         setupAvailableSkiesListBox(plaPsmSkiesList, myPsmSkiesList, otherPsmSkiesList);
         // Each change of sky set refills psmSkiesListBox from the three lists captured in this
         // call.
-        psmAvailableSkiesListBox.addChangeHandler(new ChangeHandler() {
+        if (skySetHandler != null) {
+            skySetHandler.removeHandler();
+        }
+        skySetHandler = psmAvailableSkiesListBox.addChangeHandler(new ChangeHandler() {
 
             @Override
             public void onChange(ChangeEvent event) {
@@ -335,6 +344,11 @@ public class PSMContent extends Composite {
         // content in every mode.
         if(newSky.getValue() && !skyGenerationWidget.isModelSelected()) {
             /* The model must br selected */
+            validContent = false;
+        }
+
+        // A restore needs a chosen sky.
+        if(existingSky.getValue() && selectedPsmSkyLocation == null) {
             validContent = false;
         }
 
@@ -383,7 +397,10 @@ public class PSMContent extends Composite {
                 psmSkiesMap.put(psmSky.getName(), psmSky);
             }
 
-            psmSkiesListBox.addChangeHandler(new ChangeHandler() {
+            if (skiesHandler != null) {
+                skiesHandler.removeHandler();
+            }
+            skiesHandler = psmSkiesListBox.addChangeHandler(new ChangeHandler() {
 
                 @Override
                 public void onChange(ChangeEvent event) {
@@ -399,6 +416,9 @@ public class PSMContent extends Composite {
                     selectedPsmSkyLocation = psmSky.getLocation();
                     PSMConfigurationParameters params = psmSky.getPsmParams();
                     skyGenerationWidget.setConfigurationValues(params);
+                    // the restored sky stays read-only, and a chosen sky may now be submitted
+                    PLAAVIHelper.setEnabled(skyGenerationWidget, newSky.getValue());
+                    triggerSubmitButton();
                 }
             });
         }

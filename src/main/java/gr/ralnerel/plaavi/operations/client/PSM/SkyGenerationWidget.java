@@ -259,6 +259,13 @@ public class SkyGenerationWidget extends Composite implements HasWidgets {
             firbModelCheckBox.setValue(true);
             firbModelPanel.setConfigurationValues(parameters);
         }
+
+        // setValue fires no click, so each model panel and frame follows its checkbox here
+        setEnabled(cmbModelPanel, cmbModelCheckBox.getValue(), cmbModelGrid);
+        setEnabled(szModelPanel, szModelCheckBox.getValue(), szModelGrid);
+        setEnabled(galacticModelPanel, galacticModelCheckBox.getValue(), galacticModelGrid);
+        setEnabled(psModelPanel, psModelCheckBox.getValue(), psModelGrid);
+        setEnabled(firbModelPanel, firbModelCheckBox.getValue(), firbModelGrid);
     }
 
     // Function that sets and places all the tooltips/help information on the widget's labels

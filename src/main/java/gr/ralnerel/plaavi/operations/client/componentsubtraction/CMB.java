@@ -3,6 +3,7 @@ package gr.ralnerel.plaavi.operations.client.componentsubtraction;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
 import com.google.gwt.uibinder.client.UiTemplate;
@@ -53,6 +54,7 @@ public class CMB extends Composite {
    * the largest input NSide, so inputs of 64 and 128 still preselect 256.
    */
   private Integer highestNSideValue = 256;
+  private HandlerRegistration outputNSideHandler;
   private ComponentSubtractionWidget parentWidget;
   private Set<Integer> inputNSideList;
   private String mapPR;
@@ -219,8 +221,11 @@ public class CMB extends Composite {
     }
 
     // After each output NSide change, the warning is recomputed and the parent is notified so it
-    // can refresh.
-    outputNSideList.addChangeHandler(new ChangeHandler() {
+    // can refresh. The handler of an earlier call is replaced.
+    if (outputNSideHandler != null) {
+      outputNSideHandler.removeHandler();
+    }
+    outputNSideHandler = outputNSideList.addChangeHandler(new ChangeHandler() {
       @Override
       public void onChange(ChangeEvent event) {
         cmbWarningMessage.setVisible(false);

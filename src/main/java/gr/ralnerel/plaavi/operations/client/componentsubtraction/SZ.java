@@ -116,7 +116,7 @@ public class SZ extends Composite{
 	
 	private void setHTMLLabels(){
 		szEquation.setHTML("");
-		yszLabel.getElement().setInnerHTML("<p><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><mi>Y</mi><mi>sz</mi></math</p>");
+		yszLabel.getElement().setInnerHTML("<p><math xmlns=\"http://www.w3.org/1998/Math/MathML\"><mi>Y</mi><mi>sz</mi></math></p>");
 	}
 	
 	private void setupComponentOptions(){
@@ -230,6 +230,7 @@ public class SZ extends Composite{
 	
 	public void clean(){
 		szCommander.setValue(true);
+		szCustomValuesPanel.setVisible(false);
 		ysz.setValue("");
 		yszErrorMessage.setText("");
 	}

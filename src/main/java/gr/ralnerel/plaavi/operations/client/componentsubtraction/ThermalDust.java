@@ -11,6 +11,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
 import com.google.gwt.uibinder.client.UiTemplate;
@@ -135,6 +136,7 @@ public class ThermalDust extends Composite {
 	 * Floor for the output NSide selection; setupNSideOptions only raises it.
 	 */
 	private Integer highestNSideValue=256;
+	private HandlerRegistration outputNSideHandler;
 	private ComponentSubtractionWidget parentWidget;
 	private Set<Integer> inputNSideList;
 	private Boolean multiplePr;
@@ -274,32 +276,32 @@ public class ThermalDust extends Composite {
 		ampLabel.getElement().setInnerHTML("<p>" 
 			+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\">" 
 			+ "<mi>Amp</mi>" 
-			+ "</math</p>"
+			+ "</math></p>"
 		);
 		opLabel.getElement().setInnerHTML("<p>" 
 			+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\">" 
 			+ "<mi>Opacity</mi>" 
-			+ "</math</p>"
+			+ "</math></p>"
 		);
 		bdLabel.getElement().setInnerHTML("<p>" 
 			+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\">" 
 			+ "<msub><mi>&beta;</mi><mi>d</mi></msub>" 
-			+ "</math</p>"
+			+ "</math></p>"
 		);
 		tdLabel.getElement().setInnerHTML("<p>" 
 			+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\">" 
 			+ "<msub><mi>T</mi><mi>d</mi></msub>" 
-			+ "</math</p>"
+			+ "</math></p>"
 		);
 		qAmplitudeLabel.getElement().setInnerHTML("<p>" 
 			+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\">" 
 			+ "<mi>Q Amp</mi>" 
-			+ "</math</p>"
+			+ "</math></p>"
 		);
 		uAmplitudeLabel.getElement().setInnerHTML("<p>" 
 			+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\">" 
 			+ "<mi>U Amp</mi>" 
-			+ "</math</p>"
+			+ "</math></p>"
 		);
 	}
 	
@@ -497,8 +499,11 @@ public class ThermalDust extends Composite {
 		//We need to add a check each time the selection changes 
 		//That way, we can show a warning that the selected nside
 		//is different than the input files
-		//Also, update the parent widget
-		this.outputNSideList.addChangeHandler(new ChangeHandler(){
+		//Also, update the parent widget. The handler of an earlier call is replaced.
+		if(this.outputNSideHandler!=null){
+			this.outputNSideHandler.removeHandler();
+		}
+		this.outputNSideHandler = this.outputNSideList.addChangeHandler(new ChangeHandler(){
 			public void onChange(ChangeEvent event) {
 				//Hide previous warnings on output/input nside compatibility
 				tdNSideWarning.setVisible(false);
@@ -608,9 +613,9 @@ public class ThermalDust extends Composite {
 			@Override
 			public void onKeyUp(KeyUpEvent event) {
 				String input = bd.getText();
-				// Allows an optional leading minus and an integer part of 0–19 or 20 with an
-				// optional fraction. "-1.55" passes; "21" and "+1" are rejected.
-				if(!input.matches("((^-)?((([0-1]{0,1}[0-9]{1})|(20))(\\.[0-9]*)?|\\.[0-9]+))?")){
+				// Allows an optional leading minus and an integer part of 0–19 with an optional
+				// fraction, or 20 with zeros only. "-1.55" passes; "20.5", "21" and "+1" are rejected.
+				if(!input.matches("((^-)?(([0-1]{0,1}[0-9]{1})(\\.[0-9]*)?|20(\\.0*)?|\\.[0-9]+))?")){
 					bdErrorMessage.setText("Please enter a valid number for Bd [-20;20]!");
 					validBd=false;
 				}else{
@@ -880,9 +885,11 @@ public class ThermalDust extends Composite {
 					.setAttribute("disabled","disabled");
 		}
 		
-		// Assumes the algorithm list already matches the restored PR.
+		// The algorithm list, warning and custom option follow the restored PR.
+		this.setupAlgoOptions();
 		this.thermalDustAlgo.setSelectedIndex(0);
 		this.setupNSideOptions();
+		this.setupParametersVisibility();
 		this.cleanCustomValues();
 		//Always set this to default values
 		//Then depending on the selected tabs and PR

@@ -23,7 +23,7 @@ public class PSMTest extends GWTTestCase {
 			+ "\\\"CMB_CL_SOURCE\\\":\\\"CAMB\\\",\\\"RUN_CAMB\\\":\\\"yes\\\",\\\"CMB_MODEL\\\":\\\"no_cmb\\\","
 			+ "\\\"SZ_MODEL\\\":\\\"prediction\\\",\\\"SZ_INCLUDE_THERMAL\\\":\\\"yes\\\",\\\"SZ_INCLUDE_KINETIC\\\":\\\"no\\\",\\\"SZ_INPUT_CAT\\\":\\\"none\\\","
 			+ "\\\"NORM_PROFILE\\\":\\\"yes\\\",\\\"CLUSTER_T_STAR\\\":\\\"6.0\\\","
-			+ "\\\"GAL_MODEL\\\":\\\"no_galaxy\\\",\\\"PS_MODEL\\\":\\\"no_ps\\\",\\\"FIRB_MODEL\\\":\\\"no_firb\\\"}";
+			+ "\\\"GAL_MODEL\\\":\\\"prediction\\\",\\\"GAL_VERSION\\\":\\\"postlaunch\\\",\\\"INCLUDE_SYNCHROTRON\\\":\\\"yes\\\",\\\"SYNCHROTRON_TEMPLATE\\\":\\\"remazeilles2014\\\",\\\"PS_MODEL\\\":\\\"no_ps\\\",\\\"FIRB_MODEL\\\":\\\"no_firb\\\"}";
 
 	private static final String SKIES = "{\"items\":["
 			+ "{\"_id\":\"1\",\"name\":\"PLA sky\",\"location\":\"/psm/1\",\"sticky\":true,\"user\":\"plaavi\",\"psmParams\":\"{}\"},"
@@ -223,6 +223,7 @@ public class PSMTest extends GWTTestCase {
 		PSMContent content = psm.psmContent;
 		SkyGenerationWidget sky = content.skyGenerationWidget;
 		click(content.existingSky);
+		assertFalse("no sky chosen yet", submitEnabled());
 		assertTrue(content.psmSkiesListBox.isVisible());
 		assertTrue(content.refreshButton.isVisible());
 		assertSame(content.refreshButton, psm.getRefreshButton());
@@ -240,6 +241,9 @@ public class PSMTest extends GWTTestCase {
 		assertFalse(sky.cmbModelCheckBox.getValue());
 		assertTrue(sky.szModelCheckBox.getValue());
 		assertFalse(sky.seed.isEnabled());
+		assertEquals("plaavi-psm-model-panel-selected", sky.szModelGrid.getStyleName());
+		assertTrue("point sources are off", sky.psModelPanel.getStyleName().contains("disabled"));
+		assertTrue(submitEnabled());
 
 		JSONObject job = job();
 		assertEquals("restore", job.get("psmSkyTask").isString().stringValue());
@@ -247,6 +251,7 @@ public class PSMTest extends GWTTestCase {
 		assertEquals("restore", param(job, "SKY_TASK"));
 		assertEquals("77", param(job, "SEED"));
 		assertEquals("prediction", param(job, "SZ_MODEL"));
+		assertEquals("remazeilles2014", param(job, "SYNCHROTRON_TEMPLATE"));
 		assertEquals("yes", param(job, "RUN_CAMB"));
 		assertEquals("the SZ cluster profile comes back", "6.0", param(job, "CLUSTER_T_STAR"));
 		assertEquals("yes", param(job, "NORM_PROFILE"));

@@ -1,11 +1,13 @@
 package gr.ralnerel.plaavi.operations.client.PSM.models;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.dom.client.DomEvent;
 import com.google.gwt.json.client.JSONObject;
 import com.google.gwt.json.client.JSONString;
 import com.google.gwt.uibinder.client.UiBinder;
@@ -205,10 +207,11 @@ public Galactic(){
 	
 	public void setConfigurationValues(PSMConfigurationParameters parameters){
 		GAL_MODEL.setSelectedIndex(PLAAVIHelper.getListBoxValueIndex(GAL_MODEL, parameters.getGAL_MODEL()));
-		// Setting an index in code fires no ChangeEvent, so the GAL_VERSION handler does not run
-		// here: the synchrotron template list and the thermal dust field visibility stay as they
-		// were. Likewise, the checkboxes set below do not show or hide their grids.
+		// Setting an index in code fires no ChangeEvent, so it is fired here: the GAL_VERSION handler
+		// rebuilds the synchrotron template list and the thermal dust fields before they are set.
+		// The checkboxes set below do not show or hide their grids.
 		GAL_VERSION.setSelectedIndex(PLAAVIHelper.getListBoxValueIndex(GAL_VERSION, parameters.getGAL_VERSION()));
+		DomEvent.fireNativeEvent(Document.get().createChangeEvent(), GAL_VERSION);
 		
 		// Any value other than "no", including null, ticks the box, but the fields below are
 		// filled only for exactly "yes", so a missing flag leaves the component on with whatever

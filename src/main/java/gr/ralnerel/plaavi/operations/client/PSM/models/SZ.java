@@ -73,7 +73,7 @@ public class SZ extends Composite implements HasWidgets {
 	 * MathML shown after the lowest and highest mass boxes: "x 10^15" followed by the sun symbol.
 	 */
 	private static final String MASS_UNITS = "<p>" 
-			+ "<math xmlns=\"https://cdnjs.cloudflare.com/ajax/libs/mathjax/2.7.2/MathJax.js\"><mo>x</mo>"
+			+ "<math xmlns=\"http://www.w3.org/1998/Math/MathML\"><mo>x</mo>"
 			+ "<msup><mi>10</mi><mi>15</mi></msup>"
 			+ "<mi>&odot;</mi></math></p>";
 
