@@ -26,7 +26,7 @@ public class ErrorEstimationWidget extends Composite {
      * GWT.create resolves the binder through GWT deferred binding, so it is shared by all
      * instances.
      */
-    private static WidgetUiBinder uiBinder = (WidgetUiBinder)GWT.create(WidgetUiBinder.class);
+    private static WidgetUiBinder uiBinder = GWT.create(WidgetUiBinder.class);
 
     @UiField
     FlowPanel flowError;
