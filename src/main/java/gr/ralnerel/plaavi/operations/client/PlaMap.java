@@ -53,8 +53,7 @@ public class PlaMap {
         // Seven is the length of "MAP_ID=", so for "...MAP_ID=LFI_30" this returns "LFI_30".
         // Without the marker, the whole name is returned.
         int marker = mapName.lastIndexOf("MAP_ID=");
-        String printName = marker < 0 ? mapName : mapName.substring(marker + 7);
-        return printName;
+        return marker < 0 ? mapName : mapName.substring(marker + 7);
     }
     
     public void setMapType(MapType mapType) {
