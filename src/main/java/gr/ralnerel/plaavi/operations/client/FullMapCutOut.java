@@ -12,13 +12,12 @@ public class FullMapCutOut {
     /**
      * Values are stored as given, with no null or range checks.
      */
-    public FullMapCutOut(Double w, Double r, Double lon, Double lat, Double pa) {
-        this.width      = w;
-        this.resolution = r;
-        this.longitude  = lon;
-        this.latitude   = lat;
-        // The constructor argument pa is stored as psi.
-        this.psi        = pa;
+    public FullMapCutOut(Double width, Double resolution, Double longitude, Double latitude, Double psi) {
+        this.width      = width;
+        this.resolution = resolution;
+        this.longitude  = longitude;
+        this.latitude   = latitude;
+        this.psi        = psi;
     }
     /**
      * @return the width
