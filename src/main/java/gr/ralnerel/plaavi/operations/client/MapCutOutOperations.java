@@ -658,8 +658,7 @@ public final class MapCutOutOperations extends FlowPanel {
           boolean isErrorEstimationEnabled = errorEstimation.isEnabled();
           parameters.put("errorEstimation", JSONBoolean.getInstance(isErrorEstimationEnabled));
           if (isErrorEstimationEnabled) {
-            Integer iterations = errorEstimation.getIterations();
-            parameters.put("errorIterations", new JSONNumber(iterations));
+            parameters.put("errorIterations", new JSONNumber(errorEstimation.getIterations()));
           }
 
           if (!map.getChannel().isEmpty()) {
