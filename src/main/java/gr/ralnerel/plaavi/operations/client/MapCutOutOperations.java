@@ -704,7 +704,7 @@ public final class MapCutOutOperations extends FlowPanel {
                 JSONObject mcFilters = new JSONObject();
                 filterType = filterMask.getSelectedFilter();
                 mcFilters.put("catalogue_idx",
-                    new JSONNumber(filterMask.getSelectedCatalog().intValue()));
+                    new JSONNumber(filterMask.getSelectedCatalog()));
                 mcFilters.put("filter_type", new JSONString(filterType));
                 Log.info("Filter " + f + ":" + filterType);
 
