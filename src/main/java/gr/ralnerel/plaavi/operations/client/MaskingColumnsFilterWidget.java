@@ -222,8 +222,8 @@ public class MaskingColumnsFilterWidget extends Composite {
 		// index 1 is selected. This matches what the numerator change handler would do for index
 		// 0.
 		if (columnsDen.getItemCount()>0) {
-			((Element) columnsDen.getElement().getChild(0).getFirstChild().getParentElement()).setAttribute("disabled", "true");
-			((Element) columnsDen.getElement().getChild(0).getFirstChild().getParentElement()).setAttribute("hidden", "true");
+			columnsDen.getElement().getChild(0).getFirstChild().getParentElement().setAttribute("disabled", "true");
+			columnsDen.getElement().getChild(0).getFirstChild().getParentElement().setAttribute("hidden", "true");
 			if (columnsDen.getItemCount() > 1) {
 				columnsDen.setSelectedIndex(1);
 			}

@@ -181,7 +181,7 @@ public class Synchrotron extends Composite {
 	    	// Index 0 is forced before option 1 is disabled, so a disabled entry is never left
 	    	// selected. This relies on the list holding at least two options in template order.
 	    	synchPR.setSelectedIndex(0);
-	    	Element optionToDisable = (Element) synchPR.getElement().getElementsByTagName("option").getItem(1);
+	    	Element optionToDisable = synchPR.getElement().getElementsByTagName("option").getItem(1);
         	optionToDisable.setAttribute("disabled", "disabled");
 	    }
 	    

@@ -413,8 +413,8 @@ public class ThermalDust extends Composite {
 		if(containsTemperatureOnly){
 			//disable PR3 option also if we have temperature maps, only PR2 is valid
 			thermalDustPR.setSelectedIndex(1);
-			((Element)thermalDustPR.getElement()
-					.getElementsByTagName("option").getItem(2))
+			thermalDustPR.getElement()
+					.getElementsByTagName("option").getItem(2)
 					.setAttribute("disabled","disabled");
 		}
 		setupAlgoOptions();
@@ -880,8 +880,8 @@ public class ThermalDust extends Composite {
 		if(this.containsTemperatureOnly){
 			//disable PR3 option also if we have temperature maps, only PR2 is valid
 			this.thermalDustPR.setSelectedIndex(1);
-			((Element)this.thermalDustPR.getElement()
-					.getElementsByTagName("option").getItem(2))
+			this.thermalDustPR.getElement()
+					.getElementsByTagName("option").getItem(2)
 					.setAttribute("disabled","disabled");
 		}
 		
