@@ -140,26 +140,24 @@ public class MaskingFilterWidget extends Composite {
 		catalogLabel.addStyleName("plaavi-channel-label");
 		maskingFilterGrid.setWidget(1, 0, catalogLabel);
 		
-		HelpLabel filterLabel = new HelpLabel("Filter type","The type of filter to be defined" , PLAAVIHelper.setUpHelpDescriptionPopUp("Filter type","The user can select several types of filters:</br></br>"
+		HelpLabel filterTypeLabel = new HelpLabel("Filter type","The type of filter to be defined" , PLAAVIHelper.setUpHelpDescriptionPopUp("Filter type","The user can select several types of filters:</br></br>"
 				+ "<b>Greater than:</b> Keeps all sources whose value in the column specified below are greater than a specified threshold.</br>"
 				+ "<b>Less than:</b> Keeps all sources whose value in the column specified below are less than a specified threshold.</br>"
 				+ "<b>Ratios greater than:</b> Keeps all sources whose ratio between the two columns specified below are greater than a specified threshold.</br>"
 				+ "<b>Ratios less than:</b> Keeps all sources whose ratio between the two columns specified below are less than a specified threshold.</br>"
 				+ "<b>Based on flags:</b> Keeps all sources whose flags in the column are True."));
-		filterLabel.setStylePrimaryName("plaavi-help-label");
-		filterLabel.addStyleName("plaavi-channel-label");
-		maskingFilterGrid.setWidget(2, 0, filterLabel);
+		filterTypeLabel.setStylePrimaryName("plaavi-help-label");
+		filterTypeLabel.addStyleName("plaavi-channel-label");
+		maskingFilterGrid.setWidget(2, 0, filterTypeLabel);
         
 	}	
 	
 	public String getSelectedCatalogLocation() {
-		String filename = this.predefinedSourceCatalogMap.get(catalogs.getValue(catalogs.getSelectedIndex())).getLocation(); 
-		return filename;
+		return this.predefinedSourceCatalogMap.get(catalogs.getValue(catalogs.getSelectedIndex())).getLocation();
 	}
 	
 	public String getSelectedFilter() {
-		String selectedFilter = this.filters.getValue(filters.getSelectedIndex());
-		return selectedFilter;
+		return this.filters.getValue(filters.getSelectedIndex());
 	}
 	
 	/**
