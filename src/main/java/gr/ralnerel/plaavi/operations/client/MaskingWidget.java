@@ -477,7 +477,7 @@ public class MaskingWidget extends Composite
                 
                 // Accepts only an unsigned number with at least one digit, so negative numbers, a lone
                 // "." and exponent notation are rejected before parsing. An empty string also matches,
-                // which is why line 437 marks empty input invalid afterwards.
+                // which is why the check below marks empty input invalid afterwards.
                 if ( !(input.matches("([0-9]+(\\.[0-9]*)?|\\.[0-9]+)?")) )
                 {
                     amplitudeFWHMErrorMessage.setText("Please enter a valid number for FWHM!");
@@ -615,7 +615,7 @@ public class MaskingWidget extends Composite
                 Double doubleInput = Double.parseDouble(input);
                 
                 // Degrees is the fallback limit. The unit values compared below are the item texts
-                // added at line 510, because ListBox.addItem with one argument uses the text as
+                // added above, because ListBox.addItem with one argument uses the text as
                 // the value.
                 double maxValue = MAX_RADIUS_DEGREES;
 
