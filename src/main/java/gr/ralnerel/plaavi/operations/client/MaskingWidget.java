@@ -308,23 +308,23 @@ public class MaskingWidget extends Composite
                     // Filters are never removed from catalogFilters, only hidden. The captured
                     // index therefore stays valid for the delete handler and doubles as the
                     // FlexTable row.
-                    final int actualFilter = catalogFilters.size()- 1 ;
+                    final int filterIndex = catalogFilters.size()- 1 ;
                     
                     updateLabelFilters();
                     
-                    catalogFilters.get( actualFilter ).deleteImage.addClickHandler( new ClickHandler(){
+                    catalogFilters.get( filterIndex ).deleteImage.addClickHandler( new ClickHandler(){
                         
                         @Override
                         public void onClick(ClickEvent event)
                         {
                             // Hiding instead of removing keeps later indices and table rows
                             // aligned. Hidden filters still count toward MAX_FILTERS.
-                            catalogFilters.get( actualFilter ).setVisible( false );
+                            catalogFilters.get( filterIndex ).setVisible( false );
                             updateLabelFilters();
                         }
                     });
                     
-                    maskingFilters.setWidget( actualFilter , 1 , catalogFilters.get( actualFilter ) );
+                    maskingFilters.setWidget( filterIndex , 1 , catalogFilters.get( filterIndex ) );
                     triggerMaskingFilterButton();
                 }
                 else{
@@ -967,16 +967,16 @@ public class MaskingWidget extends Composite
 
     public double getSelectedMaskColumnNumber()
     {
-        String filename = predefinedMaskColumn.getValue(predefinedMaskColumn.getSelectedIndex());
-        MaskColumn column = predefinedMaskColumnsMap.get(filename);
+        String columnName = predefinedMaskColumn.getValue(predefinedMaskColumn.getSelectedIndex());
+        MaskColumn column = predefinedMaskColumnsMap.get(columnName);
 
         return column.getColNumber();
     }
     
     public double getSelectedMaskColumnExtension()
     {
-        String filename = predefinedMaskColumn.getValue(predefinedMaskColumn.getSelectedIndex());
-        MaskColumn column = predefinedMaskColumnsMap.get(filename);
+        String columnName = predefinedMaskColumn.getValue(predefinedMaskColumn.getSelectedIndex());
+        MaskColumn column = predefinedMaskColumnsMap.get(columnName);
 
         return column.getColExtension();
     }
@@ -1014,10 +1014,7 @@ public class MaskingWidget extends Composite
     
     public List<String> getSourcesCatalogsLocation(){
         
-        List<String> catalogs = new ArrayList<String>();
-        catalogs = sourceCatalogsDropdownList.getAllSelectedValues();
-        
-        return catalogs;
+        return sourceCatalogsDropdownList.getAllSelectedValues();
     }
      
     public List<MaskingFilterWidget> getCatalogsFilterVisible(){
