@@ -109,10 +109,10 @@ public class FreeFree extends Composite {
 
     // Gives each instance its own radio group name, so separate FreeFree panels do not share one
     // group. A hash of 12345 yields "freeFree_algo_12345.0".
-    double rand = System.identityHashCode(this);
+    double instanceHash = System.identityHashCode(this);
 
-    freeFreeCommander.setName("freeFree_algo_" + rand);
-    freeFreeCustom.setName("freeFree_algo_" + rand);
+    freeFreeCommander.setName("freeFree_algo_" + instanceHash);
+    freeFreeCustom.setName("freeFree_algo_" + instanceHash);
 
     // Selects Commander as the default choice. The value is set in code, so the Commander click
     // handler is not run.

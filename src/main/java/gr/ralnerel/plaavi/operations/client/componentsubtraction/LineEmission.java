@@ -73,17 +73,17 @@ public class LineEmission extends Composite{
 		setupHelpTooltip();
 		
 		//setup radio buttons
-		double rand = System.identityHashCode(this);
-		lineemission_type1_CO10.setName("le_algo_"+rand);
-		lineemission_type2_CO10_commander.setName("le_algo_"+rand);
-		lineemission_type2_CO10_milca.setName("le_algo_"+rand);
-		lineemission_type1_CO21.setName("le_algo_"+rand);
-		lineemission_type2_CO21_commander.setName("le_algo_"+rand);
-		lineemission_type2_CO21_milca.setName("le_algo_"+rand);
-		lineemission_type3.setName("le_algo_"+rand);
-		lineemission_type1_CO32.setName("le_algo_"+rand);
-		lineemission_type2_CO32_commander.setName("le_algo_"+rand);
-		lineemission_94_100.setName("le_algo_"+rand);
+		double instanceHash = System.identityHashCode(this);
+		lineemission_type1_CO10.setName("le_algo_"+instanceHash);
+		lineemission_type2_CO10_commander.setName("le_algo_"+instanceHash);
+		lineemission_type2_CO10_milca.setName("le_algo_"+instanceHash);
+		lineemission_type1_CO21.setName("le_algo_"+instanceHash);
+		lineemission_type2_CO21_commander.setName("le_algo_"+instanceHash);
+		lineemission_type2_CO21_milca.setName("le_algo_"+instanceHash);
+		lineemission_type3.setName("le_algo_"+instanceHash);
+		lineemission_type1_CO32.setName("le_algo_"+instanceHash);
+		lineemission_type2_CO32_commander.setName("le_algo_"+instanceHash);
+		lineemission_94_100.setName("le_algo_"+instanceHash);
 	}
 	
 	/**

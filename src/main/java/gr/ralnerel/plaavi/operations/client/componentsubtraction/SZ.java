@@ -83,9 +83,9 @@ public class SZ extends Composite{
 		setHTMLLabels();
 		
 		//setup radio buttons
-		double rand = System.identityHashCode(this);
-		szCommander.setName("sz_algo_"+rand);
-		szCustom.setName("sz_algo_"+rand);
+		double instanceHash = System.identityHashCode(this);
+		szCommander.setName("sz_algo_"+instanceHash);
+		szCustom.setName("sz_algo_"+instanceHash);
 		// Commander is the default. setValue does not fire click handlers, so the custom panel's
 		// visibility is not changed here.
 		szCommander.setValue(true);

@@ -208,9 +208,9 @@ public class ThermalDust extends Composite {
 		this.setHTMLLabels();
 		//We need the radiobuttons to be mutually exclusive for this panel only
 		//To do this we give them a common name
-		double rand = System.identityHashCode(this);
-		thermalDustDefaultValues.setName("thermalDust_algo_" + rand);
-		thermalDustCustomValues.setName("thermalDust_algo_" + rand);
+		double instanceHash = System.identityHashCode(this);
+		thermalDustDefaultValues.setName("thermalDust_algo_" + instanceHash);
+		thermalDustCustomValues.setName("thermalDust_algo_" + instanceHash);
 		//we only want the default values to be selected by default
 		thermalDustDefaultValues.setValue(true);
 	}
