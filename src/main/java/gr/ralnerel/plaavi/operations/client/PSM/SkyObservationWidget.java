@@ -161,7 +161,7 @@ public class SkyObservationWidget extends Composite implements HasWidgets {
 			instrument1.setSTOKES("");
 			instrument1.setOBS_UNIT("");
 			instrument1.setNOISE("");
-			instrument1.setCustomizeInstrumentGridVisibible(false);
+			instrument1.setCustomizeInstrumentGridVisible(false);
 		} else {
 			instrumentsMap.put("INSTRUMENT_1", instrument1);
 			
@@ -182,7 +182,7 @@ public class SkyObservationWidget extends Composite implements HasWidgets {
 			instrument1.setSTOKES("TQU");
 			instrument1.setOBS_UNIT("uK_RJ");
 			instrument1.setNOISE("nominal");
-			instrument1.setCustomizeInstrumentGridVisibible(true);
+			instrument1.setCustomizeInstrumentGridVisible(true);
 		}
 		
 		
@@ -374,7 +374,7 @@ public class SkyObservationWidget extends Composite implements HasWidgets {
 		Instrument1_ParametersPanel.setVisible(true);
 		// Hidden here as in the Custom branch of setUpDefaultInstrumentValue, unlike the true
 		// value set for the preset values.
-		Instrument1_ParametersPanel.setCustomizeInstrumentGridVisibible(false);
+		Instrument1_ParametersPanel.setCustomizeInstrumentGridVisible(false);
 		Instrument1Grid.setStyleName("plaavi-psm-model-panel-selected");
 	}
 

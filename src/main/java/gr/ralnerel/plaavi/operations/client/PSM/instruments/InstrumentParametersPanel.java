@@ -77,7 +77,7 @@ public class InstrumentParametersPanel extends Composite implements HasWidgets {
 		});	
 	}
 	
-	public void setCustomizeInstrumentGridVisibible(boolean visible){
+	public void setCustomizeInstrumentGridVisible(boolean visible){
 		customizeInstrumentGrid.setVisible(visible);
 	}
 	
