@@ -127,56 +127,56 @@ public class InstrumentParametersPanel extends Composite implements HasWidgets {
 	}
 	
 	public String getSelectedNU_C(){
-		StringBuilder NUREF = new StringBuilder();
+		StringBuilder NU_C = new StringBuilder();
 		for (int j=1; j<instrumentChannelGrid.getRowCount(); j++) {
 			CheckBox checkbox = (CheckBox)instrumentChannelGrid.getWidget(j,0);
 			if (checkbox.getValue()) {
 				// Column 2 holds the central frequency; the layout is otherwise the same as in
 				// getSelectedNUREF.
-				Label NUREFLabel = (Label)instrumentChannelGrid.getWidget(j,2);
-				NUREF.append(NUREFLabel.getText() + " ");
+				Label NU_CLabel = (Label)instrumentChannelGrid.getWidget(j,2);
+				NU_C.append(NU_CLabel.getText() + " ");
 			}
 		}
-		return NUREF.toString().trim();
+		return NU_C.toString().trim();
 	}
 	
 	public String getSelectedBEAM(){
-		StringBuilder NUREF = new StringBuilder();
+		StringBuilder BEAM = new StringBuilder();
 		for (int j=1; j<instrumentChannelGrid.getRowCount(); j++) {
 			CheckBox checkbox = (CheckBox)instrumentChannelGrid.getWidget(j,0);
 			if (checkbox.getValue()) {
 				// Column 3 holds the beam.
-				Label NUREFLabel = (Label)instrumentChannelGrid.getWidget(j,3);
-				NUREF.append(NUREFLabel.getText() + " ");
+				Label BEAMLabel = (Label)instrumentChannelGrid.getWidget(j,3);
+				BEAM.append(BEAMLabel.getText() + " ");
 			}
 		}
-		return NUREF.toString().trim();
+		return BEAM.toString().trim();
 	}
 	
 	public String getSelectedTNL(){
-		StringBuilder NUREF = new StringBuilder();
+		StringBuilder TNL = new StringBuilder();
 		for (int j=1; j<instrumentChannelGrid.getRowCount(); j++) {
 			CheckBox checkbox = (CheckBox)instrumentChannelGrid.getWidget(j,0);
 			if (checkbox.getValue()) {
 				// Column 4 holds the temperature noise level.
-				Label NUREFLabel = (Label)instrumentChannelGrid.getWidget(j,4);
-				NUREF.append(NUREFLabel.getText() + " ");
+				Label TNLLabel = (Label)instrumentChannelGrid.getWidget(j,4);
+				TNL.append(TNLLabel.getText() + " ");
 			}
 		}
-		return NUREF.toString().trim();
+		return TNL.toString().trim();
 	}
 	
 	public String getSelectedPNL(){
-		StringBuilder NUREF = new StringBuilder();
+		StringBuilder PNL = new StringBuilder();
 		for (int j=1; j<instrumentChannelGrid.getRowCount(); j++) {
 			CheckBox checkbox = (CheckBox)instrumentChannelGrid.getWidget(j,0);
 			if (checkbox.getValue()) {
 				// Column 5 holds the polarization noise level.
-				Label NUREFLabel = (Label)instrumentChannelGrid.getWidget(j,5);
-				NUREF.append(NUREFLabel.getText() + " ");
+				Label PNLLabel = (Label)instrumentChannelGrid.getWidget(j,5);
+				PNL.append(PNLLabel.getText() + " ");
 			}
 		}
-		return NUREF.toString().trim();
+		return PNL.toString().trim();
 	}
 
 	/**
