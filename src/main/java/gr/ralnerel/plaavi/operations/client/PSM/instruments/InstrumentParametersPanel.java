@@ -29,7 +29,7 @@ import java.util.Iterator;
  * INSTRUMENT_<i>_ keys through expandConfigurationParameters.
  */
 public class InstrumentParametersPanel extends Composite implements HasWidgets {
-	private static WidgetUiBinder uiBinder = GWT.<WidgetUiBinder> create(WidgetUiBinder.class);
+	private static WidgetUiBinder uiBinder = GWT.create(WidgetUiBinder.class);
 	@UiField VerticalPanel instrumentParametersPanel;
 	@UiField Grid instrumentParametersGrid;
 	@UiField TextBox NAME ;
@@ -321,17 +321,17 @@ public class InstrumentParametersPanel extends Composite implements HasWidgets {
 		this.instrumentParametersPanel.add(instrumentChannelGrid);
 		instrumentChannelGrid.setStyleName("plaavi-instrument-channel-grid");
 		instrumentChannelGrid.setWidget(0, 0, new Label("Select up to 5 frequencies"));
-		((Label)instrumentChannelGrid.getWidget(0, 0)).addStyleName("plaavi-strong");
+		instrumentChannelGrid.getWidget(0, 0).addStyleName("plaavi-strong");
 		instrumentChannelGrid.setWidget(0, 1, new Label("Number of Frequencies (GHz)"));
-		((Label)instrumentChannelGrid.getWidget(0, 1)).addStyleName("plaavi-strong");
+		instrumentChannelGrid.getWidget(0, 1).addStyleName("plaavi-strong");
 		instrumentChannelGrid.setWidget(0, 2, new Label("Central Frequencies (GHz)"));
-		((Label)instrumentChannelGrid.getWidget(0, 2)).addStyleName("plaavi-strong");
+		instrumentChannelGrid.getWidget(0, 2).addStyleName("plaavi-strong");
 		instrumentChannelGrid.setWidget(0, 3, new Label("Beam (arcminutes)"));
-		((Label)instrumentChannelGrid.getWidget(0, 3)).addStyleName("plaavi-strong");
+		instrumentChannelGrid.getWidget(0, 3).addStyleName("plaavi-strong");
 		instrumentChannelGrid.setWidget(0, 4, new Label("Temperature Noise Level (uK_CMB.arcmin)"));
-		((Label)instrumentChannelGrid.getWidget(0, 4)).addStyleName("plaavi-strong");
+		instrumentChannelGrid.getWidget(0, 4).addStyleName("plaavi-strong");
 		instrumentChannelGrid.setWidget(0, 5, new Label("Polarization Noise Level (uK_CMB.arcmin)"));
-		((Label)instrumentChannelGrid.getWidget(0, 5)).addStyleName("plaavi-strong");
+		instrumentChannelGrid.getWidget(0, 5).addStyleName("plaavi-strong");
 		int i = 1;
 		
 		for (i=1; i< frequenciesArray.length+1; i++){
@@ -500,9 +500,7 @@ public class InstrumentParametersPanel extends Composite implements HasWidgets {
 		clickedCheckbox.addClickHandler(new ClickHandler(){
 
 			public void onClick(ClickEvent event) {
-				int selectedCheckBoxes = 0;
-				
-				selectedCheckBoxes = getSelectedCheckBoxes();
+				int selectedCheckBoxes = getSelectedCheckBoxes();
 			
 				for (int j=1; j<instrumentChannelGrid.getRowCount(); j++) {
 					CheckBox checkbox = (CheckBox)instrumentChannelGrid.getWidget(j,0);
