@@ -506,8 +506,7 @@ public class SkyObservationWidget extends Composite implements HasWidgets {
 		
 		// Names are space-separated, and trim drops the trailing space. LFI alone gives "LFI", and
 		// no visible panel gives an empty string.
-		JSONString all_inst = new JSONString(instrumentsList.toString().trim());
-		parameters.put("ALL_INSTRUMENT_LIST", all_inst);
+		parameters.put("ALL_INSTRUMENT_LIST", new JSONString(instrumentsList.trim()));
 		
 		return parameters;
 	}

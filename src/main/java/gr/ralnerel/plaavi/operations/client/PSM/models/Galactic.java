@@ -2,7 +2,6 @@ package gr.ralnerel.plaavi.operations.client.PSM.models;
 
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Document;
-import com.google.gwt.dom.client.Element;
 import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
 import com.google.gwt.event.dom.client.ClickEvent;
@@ -140,14 +139,14 @@ public Galactic(){
 		CO_TEMPLATE.setSelectedIndex(1);
 		
 				
-		((Element)SYNCHROTRON_TEMPLATE.getElement().getElementsByTagName("option").getItem(1)).setAttribute("disabled", "disabled");		
+		SYNCHROTRON_TEMPLATE.getElement().getElementsByTagName("option").getItem(1).setAttribute("disabled", "disabled");		
 		
 		// The template option at index 1 (above) and the index-model option at index 3 (below) are
 		// disabled. They still show, but the user cannot pick them. setSelectedIndex can still
 		// select them. Indices follow the item order in Galactic.ui.xml.
 		SYNCHROTRON_SCALING.setSelectedIndex(1);
 		
-		((Element)SYNCHROTRON_INDEX_MODEL.getElement().getElementsByTagName("option").getItem(3)).setAttribute("disabled", "disabled");
+		SYNCHROTRON_INDEX_MODEL.getElement().getElementsByTagName("option").getItem(3).setAttribute("disabled", "disabled");
 		
 		THERMALDUST_MODEL.setSelectedIndex(3);
 		THERMALDUST_AMPLITUDE.setSelectedIndex(2);
@@ -166,7 +165,7 @@ public Galactic(){
 					SYNCHROTRON_TEMPLATE.clear();
 					SYNCHROTRON_TEMPLATE.addItem("mamd2008", "mamd2008");
 					SYNCHROTRON_TEMPLATE.addItem("random", "random");
-					((Element)SYNCHROTRON_TEMPLATE.getElement().getElementsByTagName("option").getItem(1)).setAttribute("disabled", "disabled");
+					SYNCHROTRON_TEMPLATE.getElement().getElementsByTagName("option").getItem(1).setAttribute("disabled", "disabled");
 					
 					THERMALDUST_MODEL_LABEL.setVisible(false);
 					THERMALDUST_MODEL.setVisible(false);
@@ -182,7 +181,7 @@ public Galactic(){
 					SYNCHROTRON_TEMPLATE.addItem("mamd2008", "mamd2008");
 					SYNCHROTRON_TEMPLATE.addItem("remazeilles2014", "remazeilles2014");
 					SYNCHROTRON_TEMPLATE.addItem("random", "random");
-					((Element)SYNCHROTRON_TEMPLATE.getElement().getElementsByTagName("option").getItem(2)).setAttribute("disabled", "disabled");
+					SYNCHROTRON_TEMPLATE.getElement().getElementsByTagName("option").getItem(2).setAttribute("disabled", "disabled");
 					SYNCHROTRON_TEMPLATE.setSelectedIndex(1);
 					
 					THERMALDUST_MODEL_LABEL.setVisible(true);
