@@ -289,13 +289,13 @@ public class PSMContent extends Composite {
 
     /**
      * Sets the PSM skies in the PSM Widget
-     * @param pml response describing the available PSM skies
+     * @param psmSkiesResponse response describing the available PSM skies
      */
-    public void setAvailablePSMSkies(String pml) {
+    public void setAvailablePSMSkies(String psmSkiesResponse) {
 
         // The parser gets the user name that setLDAPUserName last stored, or null if it has not
         // been called yet.
-        psmParser.parse(pml, LDAPUsername);
+        psmParser.parse(psmSkiesResponse, LDAPUsername);
 
         final List<PSMSky> plaPsmSkiesList = psmParser.getPlaPsmSkiesList();
         final List<PSMSky> myPsmSkiesList = psmParser.getMyPsmSkiesList();
