@@ -442,11 +442,11 @@ public class CMB extends Composite implements HasWidgets {
         cmbMapsLabel.setStylePrimaryName("plaavi-help-label");
         cmbGridMaps.setWidget(0, 0, cmbMapsLabel);
 
-        HelpLabel gaussianHellLabel = new HelpLabel("The gaussian part should be extended at high ell", "Whether the gaussian part should be extended at high ell",
+        HelpLabel gaussianHighEllLabel = new HelpLabel("The gaussian part should be extended at high ell", "Whether the gaussian part should be extended at high ell",
                 PLAAVIHelper.setUpHelpDescriptionPopUp("The gaussian part should be extended at high ell",
                         "Whether the gaussian part should be extended at high ell (above available lmax in non-gaussian simulations) {yes, no} [default = no]"));
-        gaussianHellLabel.setStylePrimaryName("plaavi-help-label");
-        paramsGrid.setWidget(0, 1, gaussianHellLabel);
+        gaussianHighEllLabel.setStylePrimaryName("plaavi-help-label");
+        paramsGrid.setWidget(0, 1, gaussianHighEllLabel);
 
         HelpLabel gaussianRenormaliseLabel = new HelpLabel("Renormalise the spectrum of the maps", "Whether to renormalise the spectrum of the maps to match the expectation from the cosmological model used in the PSM run",
                 PLAAVIHelper.setUpHelpDescriptionPopUp("Renormalise the spectrum of the maps to match the expectation",
