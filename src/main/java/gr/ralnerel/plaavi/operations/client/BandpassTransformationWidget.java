@@ -35,11 +35,11 @@ import com.google.gwt.user.client.ui.RadioButton;
 import com.google.gwt.user.client.ui.SubmitButton;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.Widget;
+import com.tractionsoftware.gwt.user.client.ui.GroupedListBox;
 
 import esac.archive.pla.cl.gwidgets.client.client.help.HelpLabel;
 
 import gr.ralnerel.plaavi.operations.helper.PLAAVIHelper;
-import gr.ralnerel.plaavi.operations.helper.widgets.GroupedListBox;
 import gr.ralnerel.plaavi.operations.shared.AssetsParser;
 import gr.ralnerel.plaavi.operations.shared.FrequencyToDetectorsMapping;
 import gr.ralnerel.plaavi.operations.shared.UnitsMapper;

@@ -35,12 +35,12 @@ import com.google.gwt.user.client.ui.SubmitButton;
 import com.google.gwt.user.client.ui.TextBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.user.client.ui.Widget;
+import com.tractionsoftware.gwt.user.client.ui.GroupedListBox;
 
 import esac.archive.pla.cl.gwidgets.client.client.help.HelpLabel;
 import esac.archive.pla.cl.gwidgets.client.searchfield.MultiDropdownList;
 
 import gr.ralnerel.plaavi.operations.helper.PLAAVIHelper;
-import gr.ralnerel.plaavi.operations.helper.widgets.GroupedListBox;
 import gr.ralnerel.plaavi.operations.helper.widgets.UploadFormPanel;
 import gr.ralnerel.plaavi.operations.shared.Mask;
 import gr.ralnerel.plaavi.operations.shared.MaskColumn;
