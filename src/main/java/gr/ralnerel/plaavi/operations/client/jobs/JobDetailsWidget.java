@@ -310,9 +310,9 @@ public final class JobDetailsWidget extends Composite {
             for (String range : job.getMm4DDateRange()) {
             	mm4DDateRange.append(range + ", ");
             }
-            String mmSmmHduNameString = mm4DDateRange.length() > 0 ? mm4DDateRange.substring(0, mm4DDateRange.length() - 2) : "";
+            String mm4DDateRangeString = mm4DDateRange.length() > 0 ? mm4DDateRange.substring(0, mm4DDateRange.length() - 2) : "";
 			mapMakingParametersTable.setText(9, 0, "Data Range");
-			mapMakingParametersTable.setText(9, 1, mmSmmHduNameString);
+			mapMakingParametersTable.setText(9, 1, mm4DDateRangeString);
 			
 			// As with timelines, the map links go below the table, not into this row.
 			mapMakingParametersTable.setText(10, 0, "4D Maps");

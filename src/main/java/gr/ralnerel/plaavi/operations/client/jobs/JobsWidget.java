@@ -137,13 +137,13 @@ public final class JobsWidget extends Composite {
 		};
 		this.jobsTable.addColumn(submissionDateColumn, "Submission Date");
 
-		TextColumn<Job> completionDateColumn = new TextColumn<Job>() {
+		TextColumn<Job> updateDateColumn = new TextColumn<Job>() {
 			@Override
 			public String getValue(final Job plaaviJob) {
 				return plaaviJob.getUpdateDate();
 			}
 		};
-		this.jobsTable.addColumn(completionDateColumn, "Latest Update");
+		this.jobsTable.addColumn(updateDateColumn, "Latest Update");
 
 		TextColumn<Job> executionTimeColumn = new TextColumn<Job>() {
 			@Override
