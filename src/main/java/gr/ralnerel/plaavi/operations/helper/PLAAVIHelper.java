@@ -196,8 +196,8 @@ public class PLAAVIHelper {
                     // Text the pattern rejects, such as "1e3", is parsed here and compared after
                     // truncation to long, with the bounds truncated too: "1.5e0" becomes 1 and
                     // [0.5, 2.5] becomes [0, 2].
-                    Long doubleInput = Double.valueOf(input).longValue();
-                   if (doubleInput.compareTo(minValue.longValue()) >= 0 &&  doubleInput.compareTo(maxValue.longValue()) <= 0)
+                    Long longInput = Double.valueOf(input).longValue();
+                   if (longInput.compareTo(minValue.longValue()) >= 0 &&  longInput.compareTo(maxValue.longValue()) <= 0)
                       errorMessage.setText("");
                    else
                          errorMessage.getElement().setInnerHTML(label + " validation error: Only values in the range of " + "[" + minValue + ", " + maxValue + "] are allowed!"); 
