@@ -194,7 +194,7 @@ public class ThermalDust extends Composite {
 			}
 
 			@Override
-			public void onSuccess(Void arg0) {
+			public void onSuccess(Void result) {
 				typeset(thermalDustEquation.getElement());
 				typeset(mbbEquation.getElement());
 				typeset(ampLabel.getElement());
